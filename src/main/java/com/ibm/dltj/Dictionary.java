@@ -154,7 +154,9 @@ public class Dictionary extends LockManager {
      * @return the pool, or <code>null</code> if there is none.
      */    
     GlossPool registerPool(int id) throws DLTException {
-        pools[id] = GlossPool.instantiate(id);
+        // a type registered again, e.g. for another language, keeps its glosses
+        if (pools[id] == null)
+            pools[id] = GlossPool.instantiate(id);
         return pools[id];
     }
 
@@ -196,7 +198,8 @@ public class Dictionary extends LockManager {
      * @param id the id for this class.
      */       
     GlossPool registerPool(Class c, int id) throws DLTException {
-        pools[id] = new GlossPool(c);
+        if (pools[id] == null)
+            pools[id] = new GlossPool(c);
         return pools[id];
     }
 
@@ -209,7 +212,8 @@ public class Dictionary extends LockManager {
      * @param id the id for this class.
      */      
     GlossPool registerPool(Class c, byte[] bytes, int id) throws DLTException {
-        pools[id] = new GlossPool(c, bytes);
+        if (pools[id] == null)
+            pools[id] = new GlossPool(c, bytes);
         return pools[id];
     }
 

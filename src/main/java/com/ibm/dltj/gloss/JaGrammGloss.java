@@ -28,9 +28,7 @@ public class JaGrammGloss
     public final void write(DataOutputStream out, GlossMapper map)
         throws IOException, DLTException
         {
-        // Only the low byte of the index is written here, while the other glosses use writeInt for
-        // it.
-        out.write(map.getGlossIndex(this));
+        out.writeInt(map.getGlossIndex(this));
         out.writeInt(cost);
         out.writeInt(fromto);
     }

@@ -25,7 +25,7 @@ public class
     copyright() { return "\n\n(C) Copyright Example Corp. 2003, 2006.\n\n"; }
     
     /**
-     * 0x80 (128) is the default code; the checked constructor only accepts values above it.
+     * 0x80 (128) is the default code; the checked constructor accepts 128 through 254.
      */
     private int type = 0x80;
     
@@ -51,7 +51,7 @@ public class
 
     /**
      * 
-     * @param code needs to be within the range of [129,254];
+     * @param code needs to be within the range of [128,254];
      * @param data
      * @throws DLTException if the specified type-code is out of range
      */
@@ -63,13 +63,13 @@ public class
         // The data is stored before the code is validated, but a bad code throws, so no object
         // escapes.
         this(data);
-        // Rejects 128 and below, and 255 and above, which leaves the range 129 through 254.
-        if (code >= 0xFF || code <= 0x80)
+        // Rejects below 128, and 255 and above, which leaves the range 128 through 254.
+        if (code >= 0xFF || code < 0x80)
         {
         	throw
                 new DLTException(Messages.getString("error.typecode"));
         }
-        this.type = code;
+        this.type = rtData = code;
     }    // end constructor
     
 
@@ -84,8 +84,10 @@ public class
     read(DataInputStream in, int len)
         throws IOException, DLTException
     {
-        // The byte payload layout is handled entirely by the base class.
+        // The byte payload layout is handled entirely by the base class; its runtime flags carry
+        // the type code.
         super.read_(in, len);
+        if (rtData != 0) type = rtData;
     }   // end read
 
     /** (internal use only) */
@@ -94,8 +96,7 @@ public class
     write(DataOutputStream out, GlossMapper gm)
 		throws IOException, DLTException
 	{
-		// The type code is not written here, so it does not survive a write and read; read-back
-		// objects report 128.
+		// The type code goes out as the runtime flags of the base record.
 		super.write_(out, gm);
 	}
 

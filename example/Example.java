@@ -1,0 +1,56 @@
+import com.ibm.dltj.DLTException;
+import com.ibm.dltj.Dictionary;
+import com.ibm.dltj.DictionaryInfo;
+import com.ibm.dltj.Entry;
+import com.ibm.dltj.Gloss;
+import com.ibm.dltj.gloss.LemmaGenerator;
+import com.ibm.dltj.gloss.MidGloss;
+
+import java.io.File;
+import java.text.StringCharacterIterator;
+
+/**
+ * Builds a small English dictionary, saves it to the file named first on the command line, loads
+ * it back and prints the lemma of each word named after the file.
+ *
+ * Run it as the README says, for example with: dict.dlt houses mice went
+ */
+public class Example
+{
+    public static void main(String[] args) throws Exception
+    {
+        if (args.length < 1)
+        {
+            System.err.println("usage: Example <dictionary file> <word>...");
+            System.exit(2);
+        }
+        File file = new File(args[0]);
+
+        Dictionary dict = Dictionary.createDictionary(new DictionaryInfo());
+        dict.registerType(1, "en");
+        dict.registerType(11, "en");
+        String[][] words = { { "house", "house" }, { "houses", "house" }, { "mouse", "mouse" },
+                { "mice", "mouse" }, { "go", "go" }, { "went", "go" }, { "gone", "go" } };
+        for (int i = 0; i < words.length; i++)
+        {
+            Gloss lemma = dict.addLemmaGloss(words[i][1]);
+            dict.addWord(words[i][0], dict.addMorphGloss(new Gloss[] { lemma }));
+        }
+        dict.save(file);
+
+        Dictionary loaded = new Dictionary(file, true, true);
+        for (int i = 1; i < args.length; i++)
+        {
+            System.out.println(args[i] + ": " + lemmaOf(loaded, args[i]));
+        }
+    }
+
+    private static String lemmaOf(Dictionary dict, String word) throws DLTException
+    {
+        Entry entry = dict.lookupWord(word);
+        if (entry.current == null)
+            return "not found";
+        LemmaGenerator lemma = ((MidGloss) entry.current.gloss).getLemmaGloss();
+        return lemma.getLemma(new StringCharacterIterator(word), 0, word.length());
+    }
+}

@@ -1,0 +1,48 @@
+package com.ibm.dltj.gloss;
+
+import com.ibm.dltj.DLTException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * This Gloss holds the name of a category.
+ */
+public class CatNameGloss extends AbstractCharVectorGloss
+{
+    /**
+     * Zero-value constructor
+     */
+    public CatNameGloss() {}
+
+    /**
+     * Constructor
+     * 
+     * @param name the name of the category
+     */
+    public CatNameGloss( String name ) { super( name ); }
+
+    public void read( DataInputStream s, int encv ) throws IOException
+    {
+        super.read_( s, encv );
+    }
+
+    public void write( DataOutputStream s, GlossMapper mapper ) throws IOException, DLTException
+    {
+        super.write_( s, mapper );
+    }
+
+    public boolean equals( Object o )
+    {
+        return o instanceof CatNameGloss && super.equals( o );
+    }
+
+    /** Returns the Gloss type of a CatNameGloss. */
+    public int getType() { return 19; }
+
+    public String toString()
+    {
+        return "Cat(" + value + ")";
+    }
+}
