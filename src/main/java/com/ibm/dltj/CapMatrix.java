@@ -308,6 +308,8 @@ public class CapMatrix
     public CapMatrix(String dataSpecs) throws DLTException
     {
         setDataSpec(dataSpecs);
+        // the newest matrix is the one Dictionary.find answers from
+        DLT.cm = this;
     }
 
     /**

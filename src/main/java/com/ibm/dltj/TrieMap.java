@@ -24,7 +24,7 @@ public class TrieMap
     * is thrown.
     *
     * @param     key <i>CharacterIterator</i> holding the readable text
-    * @param     dir direction flag passed to <i>Net</i> <b>add</b>
+    * @param     dir the number of characters of the key to add, passed to <i>Net</i> <b>add</b>
     * @param     value bound to key
     */
    public final void put( CharacterIterator key,
