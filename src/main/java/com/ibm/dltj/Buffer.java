@@ -1,0 +1,31 @@
+package com.ibm.dltj;
+
+/**
+ * A growable buffer of items, filled from its start.
+ */
+public interface Buffer
+{
+    /** Appends the contents of another buffer. */
+    void addAll(Buffer text);
+
+    /** Empties the buffer. */
+    void clear();
+
+    /** Drops the last item. */
+    void decLength();
+
+    /**
+     * Gives the buffer more room.
+     * @return the new capacity
+     */
+    int grow();
+
+    /** @return the capacity */
+    int limit();
+
+    /** @return the number of items held */
+    int position();
+
+    /** @return the room left */
+    int remaining();
+}

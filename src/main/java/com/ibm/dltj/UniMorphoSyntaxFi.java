@@ -1,0 +1,12 @@
+package com.ibm.dltj;
+
+/**
+ * The morphosyntax of Finnish.
+ */
+class UniMorphoSyntaxFi extends UniMorphoSyntax
+{
+    UniMorphoSyntaxFi()
+    {
+        super();
+    }
+}
