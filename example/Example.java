@@ -3,17 +3,22 @@ import com.ibm.dltj.Dictionary;
 import com.ibm.dltj.DictionaryInfo;
 import com.ibm.dltj.Entry;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.UniLexAnalyzer;
 import com.ibm.dltj.gloss.LemmaGenerator;
 import com.ibm.dltj.gloss.MidGloss;
+import com.ibm.dltj.parser.impl.LPI;
+import com.ibm.dltj.parser.impl.SimpleParsingStream;
+import com.ibm.dltj.parser.impl.StdLPI;
 
 import java.io.File;
 import java.text.StringCharacterIterator;
 
 /**
  * Builds a small English dictionary, saves it to the file named first on the command line, loads
- * it back and prints the lemma of each word named after the file.
+ * it back and prints the lemma of each word named after the file; then analyses those words as
+ * one text and prints each token with its lemma.
  *
- * Run it as the README says, for example with: dict.dlt houses mice went
+ * Run it as the README says, for example with: dict.dlt "Mice went" to houses.
  */
 public class Example
 {
@@ -39,10 +44,28 @@ public class Example
         dict.save(file);
 
         Dictionary loaded = new Dictionary(file, true, true);
+        StringBuffer text = new StringBuffer();
         for (int i = 1; i < args.length; i++)
         {
             System.out.println(args[i] + ": " + lemmaOf(loaded, args[i]));
+            text.append(i > 1 ? " " : "").append(args[i]);
         }
+
+        UniLexAnalyzer analyzer = UniLexAnalyzer.getUniLexAnalyzer("en");
+        analyzer.open(new Dictionary[] { loaded });
+        SimpleParsingStream tokens = new SimpleParsingStream();
+        analyzer.processText(new StringCharacterIterator(text.toString()), tokens);
+        for (LPI token = tokens.getFirst().next; token != null; token = token.next)
+        {
+            String surface = text.substring(token.getBegin(), Math.max(token.getBegin(), token.getEnd()));
+            if (token instanceof StdLPI)
+                System.out.println("token " + surface + " -> "
+                        + ((MidGloss) ((StdLPI) token).glossCollection.getFirst().gloss).getLemmaGloss()
+                                .getLemma(new StringCharacterIterator(surface), 0, surface.length()));
+            else if (surface.length() > 0)
+                System.out.println("token " + surface);
+        }
+        analyzer.close();
     }
 
     private static String lemmaOf(Dictionary dict, String word) throws DLTException

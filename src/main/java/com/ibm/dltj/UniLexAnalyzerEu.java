@@ -720,6 +720,7 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
                 }
                 break;
             case 203:
+                lwrCseIterator.setIndex(from);
                 if (isFirstWordOfSentence()
                         && (set = morphoSyntax.dictLookupWord(lwrCseIterator, to - from)) != null) {
                     insertParsedGloss(from, to, set);

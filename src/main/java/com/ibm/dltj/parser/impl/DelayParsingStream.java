@@ -89,7 +89,7 @@ public class DelayParsingStream extends PreLemmatization
     /**
      * @see com.ibm.dltj.parser.ParsingStream#close()
      */
-    public void close(){ queue.add(wildToken.close());  }
+    public void close(){ queue.add(wildToken.close()); FlushQueu(); }
 
     /**
      * This callback provides information about <code>StdLPI</code> type.

@@ -44,32 +44,26 @@ public class PreLemmatization implements LemmaParsingStream
         {
         	String lemma = "";
         	
-            // type 1 glosses carry lemma information
-            if (gloss.getType() == 1)
+            // a MidGloss carries its lemma generator, a bare lemma gloss is one itself; any other
+            // gloss gets the empty lemma
+            try
             {
-                try
+                LemmaGenerator lemmaGloss;
+
+                if ((gloss instanceof MidGloss) && ((lemmaGloss = ((MidGloss)gloss).getLemmaGloss()) != null))
                 {
-                	LemmaGenerator lemmaGloss;
-                	
-                	if ((gloss instanceof MidGloss) && ((lemmaGloss = ((MidGloss)gloss).getLemmaGloss()) != null))
-                	{
-                        lemma = lemma.concat(lemmaGloss.getLemma(Oitr, begin, end));
-                        lemmaStream.createStd(type,begin,end, lemma, gloss);
-                	}
-                    else if (gloss instanceof LemmaGenerator.ForLemma)
-                   	{
-                        lemma = lemma.concat(((LemmaGenerator)gloss).getLemma(Oitr, begin, end));
-                        lemmaStream.createStd(type,begin,end, lemma, gloss);
-                	}
+                    lemma = lemmaGloss.getLemma(Oitr, begin, end);
                 }
-                catch (DLTException e)
+                else if (gloss instanceof LemmaGenerator.ForLemma)
                 {
-                    e.printStackTrace();
+                    lemma = ((LemmaGenerator)gloss).getLemma(Oitr, begin, end);
                 }
             }
-
-            else
-            	lemmaStream.createStd(type,begin,end, lemma, gloss);
+            catch (DLTException e)
+            {
+                e.printStackTrace();
+            }
+            lemmaStream.createStd(type,begin,end, lemma, gloss);
         }
         lemmaStream.endLemma();
     }
