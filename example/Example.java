@@ -3,6 +3,8 @@ import com.ibm.dltj.Dictionary;
 import com.ibm.dltj.DictionaryInfo;
 import com.ibm.dltj.Entry;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.MisspeltWord;
+import com.ibm.dltj.SpellCheckerSession;
 import com.ibm.dltj.UniLexAnalyzer;
 import com.ibm.dltj.gloss.LemmaGenerator;
 import com.ibm.dltj.gloss.MidGloss;
@@ -12,11 +14,12 @@ import com.ibm.dltj.parser.impl.StdLPI;
 
 import java.io.File;
 import java.text.StringCharacterIterator;
+import java.util.Iterator;
 
 /**
  * Builds a small English dictionary, saves it to the file named first on the command line, loads
  * it back and prints the lemma of each word named after the file; then analyses those words as
- * one text and prints each token with its lemma.
+ * one text, prints each token with its lemma, and the words of the text that are spelt wrong.
  *
  * Run it as the README says, for example with: dict.dlt "Mice went" to houses.
  */
@@ -34,12 +37,14 @@ public class Example
         Dictionary dict = Dictionary.createDictionary(new DictionaryInfo());
         dict.registerType(1, "en");
         dict.registerType(11, "en");
+        dict.registerType(15, "en");
+        Gloss correct = dict.addFeatureSetGloss(0, 1, false, false, true, true);
         String[][] words = { { "house", "house" }, { "houses", "house" }, { "mouse", "mouse" },
                 { "mice", "mouse" }, { "go", "go" }, { "went", "go" }, { "gone", "go" } };
         for (int i = 0; i < words.length; i++)
         {
             Gloss lemma = dict.addLemmaGloss(words[i][1]);
-            dict.addWord(words[i][0], dict.addMorphGloss(new Gloss[] { lemma }));
+            dict.addWord(words[i][0], dict.addMorphGloss(new Gloss[] { lemma, correct }));
         }
         dict.save(file);
 
@@ -66,6 +71,14 @@ public class Example
                 System.out.println("token " + surface);
         }
         analyzer.close();
+
+        SpellCheckerSession spelling = new SpellCheckerSession(new Dictionary[] { loaded }, "en");
+        spelling.open();
+        for (Iterator it = spelling.checkSpelling(text.toString()).iterator(); it.hasNext();)
+        {
+            MisspeltWord word = (MisspeltWord) it.next();
+            System.out.println("misspelt " + text.substring(word.getStart(), word.getLimit()));
+        }
     }
 
     private static String lemmaOf(Dictionary dict, String word) throws DLTException
