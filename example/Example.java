@@ -3,6 +3,8 @@ import com.ibm.dltj.Dictionary;
 import com.ibm.dltj.DictionaryInfo;
 import com.ibm.dltj.Entry;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.LangIDSession;
+import com.ibm.dltj.LanguageGuess;
 import com.ibm.dltj.MisspeltWord;
 import com.ibm.dltj.SpellCheckerSession;
 import com.ibm.dltj.UniLexAnalyzer;
@@ -19,7 +21,8 @@ import java.util.Iterator;
 /**
  * Builds a small English dictionary, saves it to the file named first on the command line, loads
  * it back and prints the lemma of each word named after the file; then analyses those words as
- * one text, prints each token with its lemma, and the words of the text that are spelt wrong.
+ * one text, prints each token with its lemma, the words of the text that are spelt wrong, and the
+ * languages the text may be in.
  *
  * Run it as the README says, for example with: dict.dlt "Mice went" to houses.
  */
@@ -38,13 +41,15 @@ public class Example
         dict.registerType(1, "en");
         dict.registerType(11, "en");
         dict.registerType(15, "en");
+        dict.registerType(16, "en");
         Gloss correct = dict.addFeatureSetGloss(0, 1, false, false, true, true);
+        Gloss english = dict.addLanguageGloss("en", 0);
         String[][] words = { { "house", "house" }, { "houses", "house" }, { "mouse", "mouse" },
                 { "mice", "mouse" }, { "go", "go" }, { "went", "go" }, { "gone", "go" } };
         for (int i = 0; i < words.length; i++)
         {
             Gloss lemma = dict.addLemmaGloss(words[i][1]);
-            dict.addWord(words[i][0], dict.addMorphGloss(new Gloss[] { lemma, correct }));
+            dict.addWord(words[i][0], dict.addMorphGloss(new Gloss[] { lemma, correct, english }));
         }
         dict.save(file);
 
@@ -78,6 +83,14 @@ public class Example
         {
             MisspeltWord word = (MisspeltWord) it.next();
             System.out.println("misspelt " + text.substring(word.getStart(), word.getLimit()));
+        }
+
+        LangIDSession langID = new LangIDSession();
+        langID.open(new Dictionary[] { loaded });
+        LanguageGuess[] guesses = langID.identifyLanguage(new StringCharacterIterator(text.toString()));
+        for (int i = 0; i < guesses.length; i++)
+        {
+            System.out.println("language " + guesses[i].getLanguage() + " confidence " + guesses[i].getConfidence());
         }
     }
 
