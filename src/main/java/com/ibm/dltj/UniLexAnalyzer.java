@@ -569,9 +569,9 @@ public abstract class UniLexAnalyzer implements UniLexAnalyzerConstants {
 		if (0 != (decompFlags & DECOMP_LIKE_GERMAN)) {
 			decompGroupN =
 				m_pLPS.startGroup(
+					1,
 					beginIndex,
-					endIndex,
-					1);
+					endIndex);
 		}
 	}
 

@@ -380,9 +380,9 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
                             // Each part goes into a group opened just before and closed just
                             // after.
                             if ((hints & 2) != 2 && isHyphenWord(exp_cls, startIndex, resLt)) {
-                                m_pLPS.startGroup(startIndex, resLt, 4);
+                                int group = m_pLPS.startGroup(4, startIndex, resLt);
                                 decomposeHyphenWord(exp_cls, startIndex, resLt);
-                                m_pLPS.closeGroup(0);
+                                m_pLPS.closeGroup(group);
                                 characterIterator.setIndex(resLt);
                                 continue;
                             }
@@ -943,14 +943,13 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
 
         protected UniLexAnalyzerEu owner;
         protected final ObjectBuffer storedDecompositionBuffer = new ObjectBuffer();
-        protected static ConstraintChecker CHECKER;
+        protected ConstraintChecker CHECKER;
         private MultiNet pNet;
 
         BOFADecomposer(UniLexAnalyzerEu owner){
             this.owner = owner;
-            // CHECKER is static, so building any decomposer replaces the checker for all
-            // instances. ConstraintStateDecomposer relies on this to install its own checker after
-            // super().
+            // Each decomposer has its own checker; subclasses and analysers install theirs after
+            // this.
             CHECKER = new BOFAConstraintChecker();
         }
 
