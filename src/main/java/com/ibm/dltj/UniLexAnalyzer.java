@@ -197,29 +197,30 @@ public abstract class UniLexAnalyzer implements UniLexAnalyzerConstants {
 	}
 	
 	/**
-	 * Set dictionary arrays for lookup
+	 * Set dictionary arrays for lookup: the main, out-of-vocabulary and multi-word dictionaries.
 	 */
 	public void setDictionaries(
 		Dictionary[] glossDicts,
-		Dictionary[] tokDicts,
-		Dictionary[] punctuationDicts)
+		Dictionary[] oovDicts,
+		Dictionary[] mwDicts)
 		throws DLTException {
-		morphoSyntax.setDictionaries(glossDicts, tokDicts, punctuationDicts);
+		morphoSyntax.setDictionaries(glossDicts, oovDicts, mwDicts);
 	}
 	
 	/**
-	 * Set dictionary arrays for lookup, including the multi-word dictionaries.
+	 * Set dictionary arrays for lookup, including the rule (TCR) dictionaries of the approximate
+	 * guesser.
 	 */
 	public void setDictionaries(
 		Dictionary[] glossDicts,
-		Dictionary[] tokDicts,
-		Dictionary[] punctuationDicts,
+		Dictionary[] oovDicts,
+		Dictionary[] tcrDicts,
 		Dictionary[] mw_dictionaries)
 		throws DLTException {
 		morphoSyntax.setDictionaries(
 			glossDicts,
-			tokDicts,
-			punctuationDicts,
+			oovDicts,
+			tcrDicts,
 			mw_dictionaries);
 	}
 
