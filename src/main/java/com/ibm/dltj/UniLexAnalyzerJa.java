@@ -58,8 +58,11 @@ class UniLexAnalyzerJa extends UniLexAnalyzerTrellis {
         return net.traverse(pos, matches);
     }
 
+    /**
+     * Steps one character at a time, so that the words inside a run of kana are looked up too.
+     */
     protected int stepForward(int idx, int pend, int ruleStatus) {
-        return idx < pend ? pend : idx + 1;
+        return idx + 1;
     }
 
     /**
