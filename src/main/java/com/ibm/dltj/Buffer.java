@@ -8,17 +8,8 @@ public interface Buffer
     /** Appends the contents of another buffer. */
     void addAll(Buffer text);
 
-    /** Empties the buffer. */
-    void clear();
-
     /** Drops the last item. */
     void decLength();
-
-    /**
-     * Gives the buffer more room.
-     * @return the new capacity
-     */
-    int grow();
 
     /** @return the capacity */
     int limit();
