@@ -11,7 +11,7 @@ import java.io.IOException;
  * A byte-vector {@code Gloss} for a user-defined type code.
  * 
  * <p>
- * The type code defaults to 128; an explicit code must lie in [129..254].
+ * The type code defaults to 128; an explicit code must lie in [128..254].
  * 
  */
 public class
