@@ -25,10 +25,12 @@ public void    open(Dictionary[] dicts) throws DLTException {
 }
 
 /**
- * This overload does nothing and opens no dictionaries.
+ * Opens the dictionaries as {@link #open(Dictionary[])} does, with mode as the analyzer's
+ * processing mode.
  */
 public void    open(Dictionary[] dicts, int mode) throws DLTException
 {
+	this.open(dicts, 1, 0, 0, mode);
 }
 
 public void    open(Dictionary[] dicts, int npaths, int limit, int normalization) throws DLTException {

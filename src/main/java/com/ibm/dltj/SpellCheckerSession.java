@@ -63,10 +63,10 @@ public class SpellCheckerSession extends Session
    * These are set by the addenda constructor. ignoreMset combines ignoreGloss and ignoreTag and is
    * attached to every word passed to ignoreWord.
    */
-  private static Gloss ignoreGloss;
-  private static Gloss ignoreTag;
-  private static Gloss ignoreMset;
-  private static Gloss addendaFeatureSetGloss;
+  private Gloss ignoreGloss;
+  private Gloss ignoreTag;
+  private Gloss ignoreMset;
+  private Gloss addendaFeatureSetGloss;
 
   /**
    * Every tag built by the addenda constructor starts with this prefix. createStd drops any word

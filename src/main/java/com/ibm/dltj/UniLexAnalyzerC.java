@@ -68,9 +68,9 @@ class UniLexAnalyzerC extends UniLexAnalyzer {
                     lower.setIndex(start);
                     gc = morphoSyntax.dictLookupWord(lower, end - start);
                 }
-                if (gc == null && doUnknown && revIterator != null) {
+                for (int d = 0; gc == null && doUnknown && revIterator != null && d < morphoSyntax.dictionaries.length; d++) {
                     revIterator.setIndex(end - 1);
-                    gc = morphoSyntax.oov_dictLookup(revIterator, end);
+                    gc = (GlossCollection) morphoSyntax.dictionaries[d].oovLookup(revIterator, end);
                 }
                 if (gc != null) {
                     score(gc);

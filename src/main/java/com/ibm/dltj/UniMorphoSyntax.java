@@ -148,11 +148,13 @@ class UniMorphoSyntax extends UniDictionaryManager
 
         GlossCollection win2 = null;
         GlossCollection accum = null;
+        int startIndex = ci.getIndex();
 
         try
         {
             for (int pos = 0; pos < dictionaries.length; pos++)
             {
+                ci.setIndex(startIndex);
                 win2 = dictionaries[pos].lookupWord(ci, mode);
                 if (win2 != null)
                 {
@@ -187,7 +189,9 @@ class UniMorphoSyntax extends UniDictionaryManager
 
        GlossCollection win2 = null;
        GlossCollection accum = null;
+       int startIndex = ci.getIndex();
        for (int pos = 0; pos < oov_dictionaries.length; pos++) {
+           ci.setIndex(startIndex);
            win2 = (GlossCollection)oov_dictionaries[pos].oovLookup(ci, mode);
            if (win2 != null) {
                if (accum == null) {

@@ -3,6 +3,7 @@ package com.ibm.dltj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.dltj.gloss.MorphRuleGloss;
 import com.ibm.dltj.parser.impl.SimpleParsingStream;
 
 import java.text.StringCharacterIterator;
@@ -75,5 +76,34 @@ public class LangIDTest {
         session.reset();
         session.setTieDelta(1000);
         assertEquals("de:100/0 en:300/0", guesses(session.identifyLanguage(new StringCharacterIterator("the hand is zork"))));
+    }
+
+    /** A dictionary of words of one language, each tagged with it. */
+    static Dictionary words(String lang, String[] words) throws DLTException {
+        Dictionary dict = Dictionary.createDictionary(new DictionaryInfo());
+        dict.registerType(1, lang);
+        dict.registerType(16, lang);
+        dict.registerType(26, lang);
+        Gloss tag = dict.addLanguageGloss(lang, 0);
+        for (int i = 0; i < words.length; i++)
+            dict.addWord(words[i], tag);
+        return dict;
+    }
+
+    @Test
+    public void scoresTheWordsOfEachDictionaryAndUnknownWordsByTheirEndings() throws Exception {
+        Dictionary french = words("fr", new String[] { "le", "chat", "est", "assis", "sur", "la", "table", "et", "dort" });
+        // the reversed ending "ment", a rule entry that tags unknown words as French
+        french.addWord("tnem", french.addMorphGloss(new Gloss[] { french.addGloss(26, new MorphRuleGloss(1)),
+                french.addLanguageGloss("fr", 0) }));
+        LangIDSession session = new LangIDSession();
+        session.open(new Dictionary[] { words("en", new String[] { "the", "cat", "sat", "on" }), french }, 0);
+        assertEquals("fr:900/100", guesses(session.identifyLanguage(new StringCharacterIterator("le chat est assis sur la table et dort"))));
+
+        session.reset();
+        assertEquals("fr:100/100", guesses(session.identifyLanguage(new StringCharacterIterator("le rapidement"))));
+        session.reset();
+        session.unknownProcessing(true);
+        assertEquals("fr:200/100", guesses(session.identifyLanguage(new StringCharacterIterator("le rapidement"))));
     }
 }

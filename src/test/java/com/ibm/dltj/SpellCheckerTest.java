@@ -47,26 +47,40 @@ public class SpellCheckerTest {
         assertEquals("0-3:200", misspelt(session.checkSpelling("teh house")));
     }
 
-    @Test
-    public void addendaAndIgnoredWordsAreNotReported() throws Exception {
+    /** An empty addenda dictionary that saves to a new file. */
+    Dictionary addenda() throws Exception {
         Dictionary addenda = Dictionary.createDictionary(new DictionaryInfo());
         addenda.registerType(1, "en");
         addenda.registerType(15, "en");
         addenda.registerType(28, "en");
-        File file = tmp.newFile();
-        addenda.setFile(file);
+        addenda.setFile(tmp.newFile());
+        return addenda;
+    }
+
+    @Test
+    public void addendaAndIgnoredWordsAreNotReported() throws Exception {
+        Dictionary addenda = addenda();
+        File file = addenda.getFile();
         SpellCheckerSession session = new SpellCheckerSession(new Dictionary[] { english(), addenda }, 1, "en");
         session.open();
         session.addWordToAddenda("hous");
         assertEquals("", misspelt(session.checkSpelling("The hous is red.")));
+        // looked up in lowercase after "house" of the main dictionary missed
+        assertEquals("", misspelt(session.checkSpelling("Hous is red.")));
         session.removeWordFromAdenda("hous");
         assertEquals("4-8:201", misspelt(session.checkSpelling("The hous is red.")));
         session.ignoreWord("hous");
         assertEquals("", misspelt(session.checkSpelling("The hous is red.")));
 
+        // a second session on another addenda keeps its own glosses
+        Dictionary other = addenda();
+        SpellCheckerSession second = new SpellCheckerSession(new Dictionary[] { english(), other }, 1, "en");
         session.addWordToAddenda(new String[] { "rouge" });
+        second.addWordToAddenda("blau");
         session.saveAddenda();
+        second.saveAddenda();
         assertNotNull(new Dictionary(file, true, true).get("rouge"));
+        assertNotNull(new Dictionary(other.getFile(), true, true).get("blau"));
     }
 
     @Test
