@@ -1061,6 +1061,7 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
     protected static class BOFAFilteringDecomposer extends BOFADecomposer {
 
         protected ComponentFilter [] filters = new ComponentFilter[] {};
+        protected int sequenceStart;
         protected int sequenceLen;
         /**
          * Adds a filter to the chain.
@@ -1078,13 +1079,13 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
 
         /**
          * Unlike the parent, nothing is emitted while decomposing. All surviving chains are
-         * flushed together right after the lookup on this dictionary, so the fork decision can use
+         * flushed together by close(), after the last dictionary, so the fork decision can use
          * the final count.
          */
         public void decompose(int qPos_i, int qPos_f, CharacterIterator chI, MultiNet fsa) {
+            sequenceStart = qPos_i;
             sequenceLen = qPos_f - qPos_i;
             super.decompose(qPos_i, qPos_f, chI, fsa);
-            flushSavedDecomposition(qPos_i, qPos_f);
         }
 
         /**
@@ -1144,11 +1145,12 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
         }
 
         /**
-         * The group opened in flushSavedDecomposition is closed here with the final count. The
-         * parent's deferred-first-flush logic must not run, because chains were already emitted.
+         * Flushes the stored chains, then closes the group that flushSavedDecomposition opened
+         * with the final count. The parent's deferred-first-flush logic must not run.
          */
         public void close() {
             if (numDecomp() > 0){
+                flushSavedDecomposition(sequenceStart, sequenceStart + sequenceLen);
                 owner.closeDecompGroup(numDecomp());
             }
         }

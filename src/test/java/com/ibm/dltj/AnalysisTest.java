@@ -176,19 +176,22 @@ public class AnalysisTest {
         fr.addWord("chats", fr.addMorphGloss(new Gloss[] { fr.addCutPasteGloss("s", "", 12, 0) }));
         fr.addWord("chats", fr.addMorphGloss(new Gloss[] { fr.addFeatureSetGloss(3, 0, 0, 0, 0) }));
         fr.addWord("dort", fr.addLemmaGloss("dormir"));
+        fr.addWord("dorment", fr.addMorphGloss(new Gloss[] { fr.addCutPasteGloss("ent", "ir", 12, 0) }));
         UniLexAnalyzer ula = UniLexAnalyzer.getUniLexAnalyzer("fr");
         ula.open(new Dictionary[] { fr });
-        String text = "chats dort zz.";
+        String text = "chats dort zz. Ils dorment.";
 
+        // the lemmas are read from the iterator the analyser is reading
         LemmaRecorder direct = new LemmaRecorder();
         CharacterIterator ci = new StringCharacterIterator(text);
-        ula.processText(ci, new PreLemmatization(direct, new StringCharacterIterator(text)));
-        String expected = "reset 0-5:chat 0-5: ; 6-10:dormir ; ?11 p #2 #1 close";
+        ula.processText(ci, new PreLemmatization(direct, ci));
+        String expected = "reset 0-5:chat 0-5: ; 6-10:dormir ; ?11 p #2 ?15 19-26:dormir ; p #2 #1 close";
         assertEquals(expected, direct.events.toString());
 
         LemmaRecorder delayed = new LemmaRecorder();
-        DelayParsingStream dps = new DelayParsingStream(delayed, 2, new StringCharacterIterator(text));
-        ula.processText(new StringCharacterIterator(text), dps);
+        ci = new StringCharacterIterator(text);
+        DelayParsingStream dps = new DelayParsingStream(delayed, 2, ci);
+        ula.processText(ci, dps);
         assertEquals(expected, delayed.events.toString());
         ula.close();
     }

@@ -7,6 +7,9 @@ import com.ibm.dltj.gloss.ConstraintCodeGloss;
 import com.ibm.dltj.gloss.LemmaGloss;
 import com.ibm.dltj.gloss.MidGloss;
 import com.ibm.dltj.parser.ParsingStream;
+import com.ibm.dltj.parser.impl.GroupLPI;
+import com.ibm.dltj.parser.impl.LPI;
+import com.ibm.dltj.parser.impl.SimpleParsingStream;
 
 import java.text.StringCharacterIterator;
 
@@ -81,8 +84,12 @@ public class CompoundTest {
     }
 
     static String analyse(String locale, Dictionary dict, int hints, String text) throws DLTException {
+        return analyse(locale, new Dictionary[] { dict }, hints, text);
+    }
+
+    static String analyse(String locale, Dictionary[] dicts, int hints, String text) throws DLTException {
         UniLexAnalyzer ula = UniLexAnalyzer.getUniLexAnalyzer(locale);
-        ula.open(new Dictionary[] { dict }, 0, hints, 0);
+        ula.open(dicts, 0, hints, 0);
         Recorder rec = new Recorder();
         ula.processText(new StringCharacterIterator(text), rec);
         ula.close();
@@ -100,6 +107,18 @@ public class CompoundTest {
         assertEquals("?0-7", analyse("de", de, 0, "haustür"));
         // hyphenated: each part on its own in a group of type 4
         assertEquals("group4(0-8) haus0-4 p tür5-8 )7", analyse("de", de, 1, "haus-tür"));
+
+        // a SimpleParsingStream holds each group before its parts
+        UniLexAnalyzer ula = UniLexAnalyzer.getUniLexAnalyzer("de");
+        ula.open(new Dictionary[] { de }, 0, 1, 0);
+        SimpleParsingStream sps = new SimpleParsingStream();
+        ula.processText(new StringCharacterIterator("haustür haus-tür"), sps);
+        StringBuffer chain = new StringBuffer();
+        for (LPI lpi = sps.getFirst().next; lpi != null; lpi = lpi.next) {
+            chain.append(lpi.getType()).append('(').append(lpi.getBegin()).append('-').append(lpi.getEnd());
+            chain.append(lpi instanceof GroupLPI ? ":" + ((GroupLPI) lpi).gType : "").append(") ");
+        }
+        assertEquals("5(0-7:1) 0(0-4) 0(4-7) 5(8-16:4) 0(8-12) 4(12-13) 0(13-16) 7(16-16) 7(16-16)", chain.toString().trim());
     }
 
     @Test
@@ -123,5 +142,9 @@ public class CompoundTest {
         Dictionary ko = parts("ko", new String[] { "\uD559\uAD50", "\uC5D0\uC11C" }, new int[] { 11, 11 }, "NP");
         assertEquals("group1(0-4) \uD559\uAD500-2 \uC5D0\uC11C2-4 )7", analyse("ko", ko, 1, "\uD559\uAD50\uC5D0\uC11C"));
         assertEquals("?0-4", analyse("ko", ko, 1, "\uC5D0\uC11C\uD559\uAD50"));
+        // with a second dictionary the parts come once, in one closed group
+        Dictionary second = parts("ko", new String[] { "\uC9D1" }, new int[] { 11 }, "N");
+        assertEquals("group1(0-4) \uD559\uAD500-2 \uC5D0\uC11C2-4 )7",
+                analyse("ko", new Dictionary[] { ko, second }, 1, "\uD559\uAD50\uC5D0\uC11C"));
     }
 }

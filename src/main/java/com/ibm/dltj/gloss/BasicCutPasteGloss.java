@@ -56,17 +56,19 @@ public abstract class BasicCutPasteGloss extends Gloss
 
     /**
      * Puts the characters offset..limit of the input, less the cut and with the paste, in place of
-     * the buffer's contents.
+     * the buffer's contents. The input's index is left where it was.
      */
     public void getLemma( CharacterIterator input, int offset, int limit, StringBuffer outbuf )
         throws DLTException
     {
         outbuf.setLength( 0 );
         int end = Math.max( offset, limit - cut.length() );
+        int saved = input.getIndex();
         for( char c = input.setIndex( offset ); input.getIndex() < end; c = input.next() )
         {
             outbuf.append( c );
         }
+        input.setIndex( saved );
         outbuf.append( paste );
     }
 

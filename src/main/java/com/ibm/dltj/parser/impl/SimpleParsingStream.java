@@ -103,15 +103,19 @@ public class SimpleParsingStream implements ParsingStream
     {
 	    first = new StdLPI();
         lps = first;
+        groupStack.clear();
     }
 
     /** @see com.ibm.dltj.parser.ParsingStream#startGroup(int, int, int) */
     public int startGroup(int type, int begin, int end)
     {
-        final GroupLPI grp = new GroupLPI();
+        final GroupLPI grp = new GroupLPI(GroupLPI.type, begin, end, type);
 
+        lps.next = grp;
+        lps = grp;
+        groupStack.add(grp);
 
-        return 0;
+        return groupStack.size() - 1;
     }
 
     /** @see com.ibm.dltj.parser.ParsingStream#closeGroup(int) */
