@@ -45,7 +45,7 @@ class HanNormalizer {
      * @return the number a run of numerals stands for in decimal digits, or null
      */
     private String number(String s) {
-        long total = 0, section = 0, digits = 0;
+        long total = 0, section = 0, digits = 0, unit = 0;
         boolean any = false, multiplied = false;
         StringBuffer plain = new StringBuffer();
         String fraction = null;
@@ -61,7 +61,9 @@ class HanNormalizer {
                 multiplied = true;
                 any = true;
                 if (m >= 10000) {
-                    total = (total + section + digits) * m;
+                    // a unit below the largest so far multiplies only the section since that one
+                    total = m < unit ? total + (section + digits) * m : (total + section + digits) * m;
+                    unit = Math.max(unit, m);
                     section = 0;
                 } else {
                     section += (digits == 0 && plain.length() == 0 ? 1 : digits) * m;

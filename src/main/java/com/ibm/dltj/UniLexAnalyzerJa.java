@@ -23,7 +23,10 @@ class UniLexAnalyzerJa extends UniLexAnalyzerTrellis {
     /** The weight of a dictionary word. */
     private static final int WORD_WEIGHT = 1;
 
-    /** The weight of a segment in no dictionary, so that any dictionary reading is preferred. */
+    /**
+     * The weight of each character of a segment in no dictionary, so that any dictionary reading
+     * of the same characters is preferred.
+     */
     private static final int UNKNOWN_WEIGHT = 1000;
 
     UniLexAnalyzerJa(String language) throws DLTException {
@@ -32,8 +35,12 @@ class UniLexAnalyzerJa extends UniLexAnalyzerTrellis {
             public void open() {
             }
 
+            /** A segment in no dictionary may end at each of its characters. */
             public void extract(int start, int end, Object gloss, WeightBuffer buf) {
-                buf.add(start, end, gloss, gloss, gloss instanceof RegExpGloss ? UNKNOWN_WEIGHT : WORD_WEIGHT);
+                if (!(gloss instanceof RegExpGloss))
+                    buf.add(start, end, gloss, gloss, WORD_WEIGHT);
+                for (int e = start + 1; gloss instanceof RegExpGloss && e <= end; e++)
+                    buf.add(start, e, gloss, gloss, UNKNOWN_WEIGHT * (e - start));
             }
 
             public void close() {

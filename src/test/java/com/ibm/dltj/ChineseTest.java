@@ -77,5 +77,8 @@ public class ChineseTest {
         assertEquals("group1(0-5) fork ?0-5 | date!20060-5 merge2 )7",
                 analyse(dict, "\u4e8c\u3007\u3007\u516d\u5e74"));
         assertEquals("group1(0-4) fork ?0-4 | 1200-4 merge2 )7", analyse(dict, "\u4e00\u767e\u4e8c\u5341"));
+        // 一亿二千万 reads 120000000: the 万 multiplies only 二千
+        assertEquals("group1(0-5) fork ?0-5 | 1200000000-5 merge2 )7",
+                analyse(dict, "\u4e00\u4ebf\u4e8c\u5343\u4e07"));
     }
 }

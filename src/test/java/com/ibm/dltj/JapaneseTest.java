@@ -27,10 +27,11 @@ public class JapaneseTest {
         ja.registerType(1, "ja");
         ja.registerType(11, "ja");
         ja.registerType(32, "ja");
-        // the stem of 書く (jkom 1, jpos 1) and three endings (jpos 58 and 63)
-        String[] words = { "\u66f8", "\u304d", "\u307e\u3057", "\u305f" };
-        int[] jkom = { 1, 12, 12, 12 };
-        int[] jpos = { 1, 58, 58, 63 };
+        // the stem of 書く (jkom 1, its jpos taken from the class), three endings (jpos 58 and 63)
+        // and the particle を (jpos 39)
+        String[] words = { "\u66f8", "\u304d", "\u307e\u3057", "\u305f", "\u3092" };
+        int[] jkom = { 1, 12, 12, 12, 0 };
+        int[] jpos = { 0, 58, 58, 63, 39 };
         for (int i = 0; i < words.length; i++)
             ja.addWord(words[i], ja.addMorphGloss(new Gloss[] { ja.addLemmaGloss(words[i]),
                     ja.addJAMorphGloss(jkom[i], jpos[i], 0, 0) }));
@@ -45,8 +46,9 @@ public class JapaneseTest {
                         .append(end).append(" jkom").append(((JaMorphGloss) mid.getGloss(32)).getJKOM()).append(' ');
             }
         };
-        ula.processText(new StringCharacterIterator("\u66f8\u304d\u307e\u3057\u305f\u732b\u3002"), rec);
-        assertEquals("\u66f8\u304f0-5 jkom0 ?5-6 p", rec.events.toString().trim());
+        // ねこ, in no dictionary, does not swallow を
+        ula.processText(new StringCharacterIterator("\u306d\u3053\u3092\u66f8\u304d\u307e\u3057\u305f\u732b\u3002"), rec);
+        assertEquals("?0-2 \u30922-3 jkom0 \u66f8\u304f3-8 jkom0 ?8-9 p", rec.events.toString().trim());
         ula.close();
     }
 
