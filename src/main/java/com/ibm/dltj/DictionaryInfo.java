@@ -312,9 +312,12 @@ public class DictionaryInfo implements Cloneable {
         while (it.hasNext() && (null != (key = (Integer)it.next())) && (key.intValue() < type))
             ;
 
-        // An equal type is not added again, so duplicates are skipped. An empty list leaves key
-        // null and the type is appended.
+        // An equal type is not added again, so duplicates are skipped; a bigger key is stepped
+        // back over, so that the type goes before it. An empty list leaves key null and the type
+        // is appended.
         if (key != null) {
+            if (key.intValue() > type)
+                it.previous();
             if (key.intValue() != type) {
                 it.add(new Integer(type));
             }

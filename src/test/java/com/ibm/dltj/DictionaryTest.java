@@ -136,12 +136,17 @@ public class DictionaryTest {
         Dictionary dict = english();
         dict.registerType(15, "de");
         dict.registerType(1, "de");
+        // the types of a language stay in order, each once
+        int[] types = { 83, 18, 18, 11, 11 };
+        for (int i = 0; i < types.length; i++)
+            dict.registerType(types[i], "fr");
         File file = tmp.newFile();
         dict.save(file);
         Dictionary loaded = new Dictionary(file, true, true);
         assertEquals("mouse", lemma(loaded, "mice"));
         assertEquals(new java.util.HashSet(Arrays.asList(new Integer[] { new Integer(1), new Integer(15) })),
                 new java.util.HashSet(Arrays.asList(loaded.getSummary().getFunctions("de"))));
+        assertEquals("[11, 18, 83]", Arrays.asList(loaded.getSummary().getFunctions("fr")).toString());
     }
 
     /** Builds a dictionary holding one word per gloss type of the type table. */
