@@ -143,7 +143,7 @@ class UniLexAnalyzerC extends UniLexAnalyzer {
         ntokens = 0;
     }
 
-    /** Sets whether words in no dictionary are counted. */
+    /** Sets whether words in no dictionary are counted, and scored by their endings. */
     void doUnknown(boolean onOff) {
         doUnknown = onOff;
     }
