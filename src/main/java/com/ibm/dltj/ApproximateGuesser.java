@@ -61,6 +61,7 @@ public class ApproximateGuesser implements Guesser {
     } catch (DLTException exception) {
       // FIXME handle exception !
       exception.printStackTrace();
+      resultSet = null;
     } // end catch
 
     if (resultSet != null) {

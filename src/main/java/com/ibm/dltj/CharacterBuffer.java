@@ -248,7 +248,11 @@ public class CharacterBuffer implements Buffer, Poolable
     public CharacterBuffer toUpperCase()
     {
         String upp = toString().toUpperCase();
-        
-        return new CharacterBuffer(upp);
+        // added a character at a time, so a buffer longer than DLTAID_MAX_STRLEN keeps its content
+        CharacterBuffer upper = new CharacterBuffer();
+        for (int i = 0; i < upp.length(); i++)
+            upper.add(upp.charAt(i));
+
+        return upper;
     }
 }

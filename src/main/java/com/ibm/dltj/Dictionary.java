@@ -271,6 +271,9 @@ public class Dictionary extends LockManager {
             // make sure dictionaryFile is not null or it may cause a
             // NullPointerException
             dictionaryFile = new File(""); //$NON-NLS-1$
+            // a non-deterministic dictionary needs a non-deterministic net
+            if (! summary.isDeterministic())
+                fsa = new NDNet();
         }
     }
 

@@ -21,7 +21,7 @@ public LangIDSession() throws DLTException {
 public void    open(Dictionary[] dicts) throws DLTException {
 	// This defaults to npaths 1 with limit and normalization 0, which the delegated open call then
 	// passes on with a trailing 1.
-	this.open(dicts, 1, 0, 0, 0);
+	this.open(dicts, 1, 0, 0);
 }
 
 /**

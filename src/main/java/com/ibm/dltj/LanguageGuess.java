@@ -79,14 +79,13 @@ public final class LanguageGuess implements Comparable {
 	}
 	
 	/**
-	 * Orders by normalized score, highest first. Equal scores for different languages return -1
-	 * whichever way round they are compared.
+	 * Orders by normalized score, highest first, and equal scores by language.
 	 */
 	public int compareTo(Object o) {
 		if ((score*normFactor) < ((LanguageGuess)o).getNormalizedScore()) {
 			return 1;
-		} else if ((score*normFactor) == ((LanguageGuess)o).getNormalizedScore() && language.equals(((LanguageGuess)o).getLanguage())) {
-			return 0;
+		} else if ((score*normFactor) == ((LanguageGuess)o).getNormalizedScore()) {
+			return language.compareTo(((LanguageGuess)o).getLanguage());
 		}
 		return -1;
 	}

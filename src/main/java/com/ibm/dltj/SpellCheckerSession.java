@@ -372,10 +372,13 @@ public class SpellCheckerSession extends Session
   {
     if(addenda == null)
       return;
-    // The write lock is held for the whole save.
+    // The write lock is held for the whole save, and released when the save fails.
     addenda.lockWrite();
-    addenda.save();
-    addenda.unlockWrite();
+    try {
+      addenda.save();
+    } finally {
+      addenda.unlockWrite();
+    }
   } // saveAddenda
 
 

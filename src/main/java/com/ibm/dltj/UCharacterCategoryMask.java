@@ -49,6 +49,7 @@ abstract class UCharacterCategoryMask
    * Unicode mask for punctuation
    */
   static final int punct  = UMASK(19)
+                      | UMASK(20)
                       | UMASK(21)
                       | UMASK(23)
                       | UMASK(29);
@@ -72,6 +73,7 @@ abstract class UCharacterCategoryMask
   static final int alpha   =UMASK(1)
                       | UMASK(2)
                       | UMASK(3)
-                      | UMASK(4);
+                      | UMASK(4)
+                      | UMASK(5);
 
 } // class UCharacterCategoryMask

@@ -892,7 +892,7 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
      * sequence (tag 201) from begin to end. Otherwise any '-' in the range qualifies.
      */
     private boolean isHyphenWord(int e_cat, int from, int to){
-        if((e_cat == 100) && !isLetterSequence(characterIterator, from, to)) {
+        if((e_cat == 100) && isLetterSequence(characterIterator, from, to)) {
                     return false;
         }
 

@@ -185,8 +185,9 @@ public class MatchBuffer {
     }
 
     public void popMatch() {
+        // Discards the entries added since the last pushed match.
         if (savedIndex > 0) {
-            savedIndex--;
+            mpos = savedPositions[savedIndex];
         } else {
             // With no saved match, popping discards the whole buffer.
             mpos = 0;

@@ -275,15 +275,17 @@ public class Net {
         // The node the old chain led to, which its leftover characters must still reach.
         Node ol_terminus = mid.get_trans(0);
         di.setIndex(jstart);
-        // Replaces c's edge into the old chain with the new matched part.
-        c.add(di, Integer.MAX_VALUE, 0x40000000, n_mid);
+        // Replaces c's edge into the old chain with the new matched part, or with the branch
+        // when nothing matched; a part with no characters is skipped the same way below.
+        c.add(di, Integer.MAX_VALUE, 0x40000000, matched > 0 ? n_mid : n_branch);
         if (matched > 0)
-            n_mid.add(di, matched, Integer.MIN_VALUE, n_branch);
+            n_mid.add(di, matched, Integer.MIN_VALUE, branch > 0 ? n_branch : n_new_final);
         if (branch > 0) {
             // At the branch one edge keeps the old chain's next character and the other takes the
             // word's next character.
-            n_branch.addChar(mid.get_char(matched), 0x20000000, n_new_child);
-            n_branch.add(di, 1, 0x20000000, n_new_1st);
+            n_branch.addChar(mid.get_char(matched), 0x20000000,
+                    old_chars > 0 ? n_new_child : ol_terminus);
+            n_branch.add(di, 1, 0x20000000, new_chars > 0 ? n_new_1st : n_new_final);
         }
         if (new_chars > 0)
             n_new_1st.add(di, new_chars, 0, n_new_final);
@@ -299,10 +301,9 @@ public class Net {
             // Skips the matched characters and, after a branch, the character now held by the
             // branch node.
             offset = matched + (branch / 2);
-            int max_i = mid.num_chars();
-            for (i = offset; i < max_i; i++)
-                n_new_child.addChar(mid.get_char(i),
-                        0x20000000, ol_terminus);
+            // added as one string, since a chain takes no single characters
+            n_new_child.add(new StringCharacterIterator(new String(mid.inChar, offset, old_chars)),
+                    old_chars, Integer.MIN_VALUE, ol_terminus);
         }
     }
 
@@ -756,8 +757,7 @@ public class Net {
             }
             break;
         case 1:
-            // List nodes are accepted only with two-byte characters.
-            if (char_size == 2) {
+            if (char_size >= 1 && char_size <= 2) {
                 NodeLSearch n = new NodeLSearch(m);
                 for (i = 0; i < m; i++) {
                     char c =
@@ -1156,8 +1156,8 @@ public class Net {
   				    numTrans = n.num_trans();
   				    for (int i = 0; i < numTrans; i++) {
   				        if (n.get_trans(i) != null) {
-  				            n = n.get_trans(i);
   				            stack.add(new StackElement(n, i));
+  				            n = n.get_trans(i);
   				            break;
   				        }
   				    }
@@ -1171,12 +1171,13 @@ public class Net {
   				}
   				// find the successor
 	  			char c = dci.previous();
+	  			dci.next();
 				numTrans = n.num_trans();
 	  			int i = 0;
 	  			for (i = 0; i < numTrans; i++) {
 	  				if (n.get_char(i) == c) {
-	  					n = n.get_trans(i);
 	  					stack.add(new StackElement(n, i));
+	  					n = n.get_trans(i);
 	  					break;
 	  				}
 	  			}

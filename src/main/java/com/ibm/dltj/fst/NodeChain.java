@@ -73,8 +73,7 @@ class NodeChain implements Node {
         }
         int save = i.getIndex();
         int k;
-        // Stops when the limit runs out; if the chain is longer than the limit, the iterator stays
-        // advanced while null is returned below.
+        // Stops when the limit runs out; a chain longer than the limit is no match.
         for (k = 0; k < inChar.length && L != 0; k++) {
             if (i.current() != inChar[k]) {
                 i.setIndex(save);
@@ -83,9 +82,10 @@ class NodeChain implements Node {
             --L;
             i.next();
         }
-        // Running out of limit before the chain's end counts as no match, although the consumed
-        // input is not rewound.
+        // Running out of limit before the chain's end counts as no match, and the input is
+        // rewound.
         if (k < inChar.length) {
+            i.setIndex(save);
             return null;
         }
         return outNode;

@@ -74,9 +74,7 @@ public abstract class NodeEmpty implements Node {
      * @see com.ibm.dltj.fst.Node#num_chars()
      */
     public int num_chars() {
-        // Reports one character although it has no transitions; callers that size things by
-        // num_chars see 1 here.
-        return 1;
+        return 0;
     }
 
     /*

@@ -156,8 +156,8 @@ public class _NetIntegerImpl extends _NetIntegerImplBase implements
                     int numTrans = n.num_trans();
                     for (i = 0; i < numTrans; i++) {
                         if (n.get_trans(i) != null) {
-                            n = n.get_trans(i);
                             stack.add(new StackElement(n, i));
+                            n = n.get_trans(i);
                             break;
                         }
                     }
@@ -165,14 +165,15 @@ public class _NetIntegerImpl extends _NetIntegerImplBase implements
                     stack.add(new StackElement(nn, 0));
                     break;
                 } else {
-                    // Steps back one character to find which single-character transition next()
-                    // followed, so its index can be pushed.
+                    // Reads back the character next() consumed to find which single-character
+                    // transition it followed, so its index can be pushed.
                     char c = ci.previous();
+                    ci.next();
                     int numTrans = n.num_trans();
                     for (i = 0; i < numTrans; i++) {
                         if (n.get_char(i) == c) {
-                            n = n.get_trans(i);
                             stack.add(new StackElement(n, i));
+                            n = n.get_trans(i);
                             break;
                         }
                     }
@@ -739,8 +740,7 @@ public class _NetIntegerImpl extends _NetIntegerImplBase implements
     }
 
     void removeGloss(int i) {
-        // Integer glosses are not stored separately, so removing one by index always throws.
-        throw new IllegalStateException(Messages.getString("wrong.call"));
+        // Integer glosses are not stored separately, so there is nothing to free.
     }
 
     void processExisting(int i, Object d) throws DLTException {

@@ -180,7 +180,7 @@ abstract class _NetIntegerImplBase
                 return getCode(j + 1 + 1);
             case 8:
                 // Only the first entry of a type 8 array is followed.
-                return (n > 0) ? getCode(j + 1 + 1) : -1;
+                return (n > 0) ? getCode(j + 1) : -1;
             default:
                 break;
         }
@@ -242,7 +242,7 @@ abstract class _NetIntegerImplBase
             case 6:
                 return getCode(j + 1 + 1);
             case 8:
-                return (n > 0) ? getCode(j + 1 + 1) : -1;
+                return (n > 0) ? getCode(j + 1) : -1;
             default:
                 break;
         }
@@ -312,7 +312,7 @@ abstract class _NetIntegerImplBase
             case 6:
                 return getCode(j + 1 + 1);
             case 8:
-                return (n > 0) ? getCode(j + 1 + 1) : -1;
+                return (n > 0) ? getCode(j + 1) : -1;
             default:
                 break;
         }
@@ -1022,9 +1022,8 @@ abstract class _NetIntegerImplBase
                     // This should never happen...
                     throw new DLTException(Messages.getString("error.call"));
                 }
-                // n is the target's count; the copied arcs must all fit before the new one is
-                // added.
-                _addOne(paddr2, paddr, -pos - 1, n, ch, t);
+                // source_n arcs are in place; the target has room for one more.
+                _addOne(paddr2, paddr, -pos - 1, source_n, ch, t);
                 break;
             }
 
@@ -1088,8 +1087,9 @@ abstract class _NetIntegerImplBase
         // balanced.
         alloc_size += size;
 
-        // Reused space does not bump numNodes, since the node it replaces was already subtracted
-        // in deallocate.
+        // Every node allocated is counted, in reused space too, as deallocate subtracted the node
+        // that space held.
+        ++numNodes;
         if ((ptr = allocate_existing(size)) != -1) {
             return ptr;
         }
@@ -1101,7 +1101,6 @@ abstract class _NetIntegerImplBase
         }
         ptr = alloc_pos;
         alloc_pos += size;
-        ++numNodes;
         return ptr;
     }
 

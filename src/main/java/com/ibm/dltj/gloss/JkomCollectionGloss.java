@@ -19,13 +19,11 @@ public class JkomCollectionGloss
 
     public JkomCollectionGloss(){}
 
-    /**
-     * rtData is not stored; the value already inherited is what write emits.
-     */
     public JkomCollectionGloss(int alljpos, Gloss[] subentries, int rtData)
         throws DLTException
     {
         super(subentries);
+        this.rtData = rtData;
         // The constructor parameter is named alljpos, but the value is what getJKOM returns.
         this.allflags = alljpos;
     }

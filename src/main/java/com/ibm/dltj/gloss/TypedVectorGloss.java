@@ -119,9 +119,8 @@ public class
     public void 
     read(DataInputStream in, int len) throws IOException, DLTException
     {
-        // A vector record must hold at least one child; zero or a negative count is treated as a
-        // format error.
-        if (len <= 0)
+        // A negative count is treated as a format error; a vector may hold no child.
+        if (len < 0)
         {
             throw
                 new DLTException
@@ -267,7 +266,7 @@ public class
         throws DLTException
     {
         // The vector's own type is checked before any child.
-        if (this.type.equals(type)) return this;
+        if (getTypeName().equals(type)) return this;
 
         Gloss g;
         for (int i = 0; i < this.element.length; i++)
@@ -280,7 +279,7 @@ public class
             }
             // Assumes the children are resolved; a MapperGloss placeholder would be compared by
             // its own type name.
-            if (! this.type.equals((g = this.element[i]).getTypeName())) 
+            if (! type.equals((g = this.element[i]).getTypeName())) 
                 continue;
             return g;
         }

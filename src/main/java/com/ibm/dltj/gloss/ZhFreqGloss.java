@@ -81,8 +81,8 @@ public class
 	@Override
 	public boolean
 	equals(Object o) {
-		// The instanceof test also rejects null. A ZhMorphGloss also passes this check.
-		if (!(o instanceof ZhFreqGloss)) return false;
+		// Only a gloss of the same class is equal, so a ZhMorphGloss never equals a ZhFreqGloss.
+		if (o == null || o.getClass() != getClass()) return false;
 		ZhFreqGloss gloss = (ZhFreqGloss)o;
 
 		if (gloss.freq != this.freq) return false;

@@ -740,9 +740,11 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
                         int res = checkCapital(result[j], result[k]);
                         if(res == 1 && costs[j] >= costs[k])
                             break;
-                        else if(res == 2 && costs[j] <= costs[k]){
-                            result[k] = result[j];
-                            costs[k] = costs[j];
+                        else if(res == 2){
+                            if(costs[j] <= costs[k]){
+                                result[k] = result[j];
+                                costs[k] = costs[j];
+                            }
                             break;
                         }
                     }

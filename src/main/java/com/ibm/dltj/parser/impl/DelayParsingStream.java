@@ -18,6 +18,9 @@ public class DelayParsingStream extends PreLemmatization
     ArrayList queue;
     DelayedToken wildToken = new DelayedToken();
     int returnFlag;
+    /** The number of groups started, and the index the wrapped stream gave each one once flushed. */
+    int groupCount;
+    ArrayList groupIds = new ArrayList();
 
     static String getCopyright() {
 	    return "\n\n(C) Copyright Example Vendor 2003, 2006.\n\n";
@@ -67,10 +70,10 @@ public class DelayParsingStream extends PreLemmatization
                         wildToken.Analyzer.remove(0);
                         break;
 
-                case 6: OPS.startGroup(Integer.parseInt(answer[1]),Integer.parseInt(answer[2]),Integer.parseInt(answer[3]));
+                case 6: groupIds.add(new Integer(OPS.startGroup(Integer.parseInt(answer[1]),Integer.parseInt(answer[2]),Integer.parseInt(answer[3]))));
                         break;
 
-                case 7: OPS.closeGroup(Integer.parseInt(answer[1]));
+                case 7: OPS.closeGroup(((Integer) groupIds.get(Integer.parseInt(answer[1]))).intValue());
                         break;
 
                 case 8: OPS.fork();
@@ -142,9 +145,12 @@ public class DelayParsingStream extends PreLemmatization
         queue.add(wildToken.reset(a));
     }
 
+    /**
+     * @return the number of this group, which closeGroup turns into the wrapped stream's index
+     */
     public int startGroup(int type, int begin, int end){
         queue.add(wildToken.startGroup(type, begin, end));
-        return 0;
+        return groupCount++;
     }
 
     public void closeGroup(int index)

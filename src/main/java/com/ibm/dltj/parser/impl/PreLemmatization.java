@@ -72,7 +72,7 @@ public class PreLemmatization implements LemmaParsingStream
     public void createBreakpoint(int prevlen, int pos, int flags) { lemmaStream.createBreakpoint(prevlen,pos,flags); }
     public void createPunctuation(int type, int begin, int end, int flags) { lemmaStream.createPunctuation(type,begin,end,flags); }
     public void reset(UniLexAnalyzer a) { lemmaStream.reset(a); }
-    public int startGroup(int type, int begin, int end) { lemmaStream.startGroup(type, begin, end); return 0; }
+    public int startGroup(int type, int begin, int end) { return lemmaStream.startGroup(type, begin, end); }
     public void closeGroup(int index) { lemmaStream.closeGroup(index); }
     public void fork() { lemmaStream.fork(); }
     public void addToFork() { lemmaStream.addToFork(); }
