@@ -71,9 +71,10 @@ public class AnalysisTest {
         UniLexAnalyzer ula = UniLexAnalyzer.getUniLexAnalyzer("fr");
         assertTrue(ula instanceof UniLexAnalyzerEu);
         ula.open(new Dictionary[] { fr });
+        // a hyphenated number becomes a group of its parts
         assertEquals("maison=Lemma(maison) est=Lemma(être) rouge=Lemma(rouge) . #2@17 "
-                + "les=Lemma(le) chats=Lemma(chat) ?dorment:201 ! #2@36 #1@36",
-                analyse(ula, "maison est rouge. les chats dorment!"));
+                + "les=Lemma(le) chats=Lemma(chat) ?dorment:201 2006-2007 ?2006:100 - ?2007:100 ! #2@46 #1@46",
+                analyse(ula, "maison est rouge. les chats dorment 2006-2007!"));
         ula.close();
     }
 
@@ -149,11 +150,16 @@ public class AnalysisTest {
             events.append('#').append(breakType).append(' ');
         }
 
+        int groups;
+
+        /** Numbers the groups from 7, so that a wrong index shows. */
         public int startGroup(int type, int begin, int end) {
-            return 0;
+            events.append('[').append(7 + groups).append(' ');
+            return 7 + groups++;
         }
 
         public void closeGroup(int groupId) {
+            events.append(']').append(groupId).append(' ');
         }
 
         public void fork() {
@@ -179,13 +185,14 @@ public class AnalysisTest {
         fr.addWord("dorment", fr.addMorphGloss(new Gloss[] { fr.addCutPasteGloss("ent", "ir", 12, 0) }));
         UniLexAnalyzer ula = UniLexAnalyzer.getUniLexAnalyzer("fr");
         ula.open(new Dictionary[] { fr });
-        String text = "chats dort zz. Ils dorment.";
+        String text = "chats dort zz. Ils dorment porte-clés sous-sol.";
 
-        // the lemmas are read from the iterator the analyser is reading
+        // the lemmas are read from the iterator the analyser is reading, and each group is
+        // closed with the index the lemma stream gave it
         LemmaRecorder direct = new LemmaRecorder();
         CharacterIterator ci = new StringCharacterIterator(text);
         ula.processText(ci, new PreLemmatization(direct, ci));
-        String expected = "reset 0-5:chat 0-5: ; 6-10:dormir ; ?11 p #2 ?15 19-26:dormir ; p #2 #1 close";
+        String expected = "reset 0-5:chat 0-5: ; 6-10:dormir ; ?11 p #2 ?15 19-26:dormir ; [7 ?27 p ?33 ]7 [8 ?38 p ?43 ]8 p #2 #1 close";
         assertEquals(expected, direct.events.toString());
 
         LemmaRecorder delayed = new LemmaRecorder();

@@ -15,6 +15,7 @@ import com.ibm.dltj.gloss.CaseGloss;
 import com.ibm.dltj.gloss.ConstraintCodeGloss;
 import com.ibm.dltj.gloss.HyphenationGloss;
 import com.ibm.dltj.gloss.JaGrammGloss;
+import com.ibm.dltj.gloss.JkomCollectionGloss;
 import com.ibm.dltj.gloss.JaMorphGloss;
 import com.ibm.dltj.gloss.LemmaGenerator;
 import com.ibm.dltj.gloss.MWElementGloss;
@@ -23,6 +24,7 @@ import com.ibm.dltj.gloss.MidGloss;
 import com.ibm.dltj.gloss.MorphRuleGloss;
 import com.ibm.dltj.gloss.StringGloss;
 import com.ibm.dltj.gloss.TypedArrayGloss;
+import com.ibm.dltj.gloss.TypedVectorGloss;
 import com.ibm.dltj.gloss.UserDefinedDefaultGloss;
 import com.ibm.dltj.gloss.ZhCposGloss;
 import com.ibm.dltj.gloss.ZhDecompGloss;
@@ -242,6 +244,45 @@ public class DictionaryTest {
         Dictionary loaded = new Dictionary(file, false, true);
         assertHoldsEveryType(loaded, words);
         assertEquals(words.size(), loaded.getNumberOfEntries());
+    }
+
+    @Test
+    public void vectorGlossesKeepTheirElementsAndFlags() throws Exception {
+        Dictionary dict = Dictionary.createDictionary(new DictionaryInfo());
+        int[] types = { 4, 11, 60, 66, 69 };
+        for (int i = 0; i < types.length; i++)
+            dict.registerType(types[i], "xx");
+        StringGloss size = (StringGloss) dict.addStringGloss("size", 0);
+        Gloss red = dict.addTypedStringGloss((StringGloss) dict.addStringGloss("colour", 0), "red", 0);
+        TypedVectorGloss vector = (TypedVectorGloss) dict.addTypedVectorGloss(size, new Gloss[] { red }, 0);
+        // a child is found by its own type name
+        assertSame(red, vector.getGloss("colour"));
+        assertSame(vector, vector.getGloss("size"));
+        dict.addWord("none", dict.addTypedVectorGloss(size, new Gloss[0], 0));
+        dict.addWord("jkom", dict.addJkomBasedCollectionGls(12, new Gloss[] { dict.addLemmaGloss("l") }, 7));
+        File file = tmp.newFile();
+        dict.save(file);
+        Dictionary loaded = new Dictionary(file, true, true);
+        assertEquals(0, ((TypedVectorGloss) loaded.get("none").getFirst().gloss).numChildren());
+        assertEquals(7, ((JkomCollectionGloss) loaded.get("jkom").getFirst().gloss).rtData);
+    }
+
+    @Test
+    public void nonDeterministicDictionaryKeepsEveryWordOfItsChains() throws Exception {
+        Dictionary dict = Dictionary.createDictionary(new DictionaryInfo(0x06000000, true, true, false, false, false, ""));
+        dict.registerType(11, "en");
+        dict.fsa.setChainPolicy(true);
+        // each word leaves the chain of an earlier one at another place
+        String[] words = { "abcdef", "abxyz", "abcd", "abxqq", "abcdeq" };
+        for (int i = 0; i < words.length; i++)
+            dict.addWord(words[i], dict.addLemmaGloss(words[i]));
+        File file = tmp.newFile();
+        dict.save(file);
+        Dictionary loaded = new Dictionary(file, true, true);
+        for (int i = 0; i < words.length; i++) {
+            assertEquals(words[i], "Lemma(" + words[i] + ")", dict.get(words[i]).toString());
+            assertEquals(words[i], "Lemma(" + words[i] + ")", loaded.get(words[i]).toString());
+        }
     }
 
     @Test

@@ -49,6 +49,9 @@ public class LangIDTest {
         session.identifyLanguage(new StringCharacterIterator("hand"));
         LanguageGuess[] tie = session.identifyLanguage(new StringCharacterIterator("hand"));
         assertEquals(2, tie.length);
+        // equal scores are ordered by language, the same whichever way round they are compared
+        assertEquals("de", tie[0].getLanguage());
+        assertTrue(tie[0].compareTo(tie[1]) < 0 && tie[1].compareTo(tie[0]) > 0);
         for (int i = 0; i < 2; i++) {
             assertEquals(200, tie[i].getScore());
             assertEquals(0, tie[i].getConfidence());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Rule;
@@ -81,6 +82,24 @@ public class SpellCheckerTest {
         second.saveAddenda();
         assertNotNull(new Dictionary(file, true, true).get("rouge"));
         assertNotNull(new Dictionary(other.getFile(), true, true).get("blau"));
+    }
+
+    @Test(timeout = 30000)
+    public void aFailedSaveOfTheAddendaLeavesThemUsable() throws Exception {
+        Dictionary addenda = addenda();
+        File file = addenda.getFile();
+        addenda.setFile(tmp.newFolder());
+        SpellCheckerSession session = new SpellCheckerSession(new Dictionary[] { english(), addenda }, 1, "en");
+        try {
+            session.saveAddenda();
+            fail();
+        } catch (IOException e) {
+            // a folder cannot be written as a file
+        }
+        session.addWordToAddenda("hous");
+        addenda.setFile(file);
+        session.saveAddenda();
+        assertNotNull(new Dictionary(file, true, true).get("hous"));
     }
 
     @Test
