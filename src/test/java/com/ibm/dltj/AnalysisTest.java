@@ -92,7 +92,7 @@ public class AnalysisTest {
 
         // mode 1: exact case, but a capital that starts a sentence is looked up in lowercase
         assertEquals("The=Lemma(the) ?HOUSE:202 is=Lemma(be) ?Red:203 . #2@17 "
-                + "paris=Lemma(Paris) #2@23 #1@23", analyse(ula, "The HOUSE is Red. paris"));
+                + "Is=Lemma(be) paris=Lemma(Paris) #2@26 #1@26", analyse(ula, "The HOUSE is Red. Is paris"));
         ula.setProcessingMode(3);
         assertEquals("The=Lemma(the) HOUSE=Lemma(house) is=Lemma(be) Red=Lemma(red) . #2@17 "
                 + "paris=Lemma(Paris) #2@23 #1@23", analyse(ula, "The HOUSE is Red. paris"));
