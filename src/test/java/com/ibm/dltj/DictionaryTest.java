@@ -255,7 +255,7 @@ public class DictionaryTest {
         StringGloss size = (StringGloss) dict.addStringGloss("size", 0);
         Gloss red = dict.addTypedStringGloss((StringGloss) dict.addStringGloss("colour", 0), "red", 0);
         TypedVectorGloss vector = (TypedVectorGloss) dict.addTypedVectorGloss(size, new Gloss[] { red }, 0);
-        // a child is found by its own type name
+        // a child is found by its own type name, the vector by its type
         assertSame(red, vector.getGloss("colour"));
         assertSame(vector, vector.getGloss("size"));
         dict.addWord("none", dict.addTypedVectorGloss(size, new Gloss[0], 0));
