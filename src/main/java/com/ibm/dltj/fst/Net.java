@@ -216,7 +216,6 @@ public class Net {
         Class oldNodeType = midNodeType;
         Class transNodeType;
         Node n_new_child = null;
-        int i;
         // Saved so c's edge into the chain can be re-added over the same character later.
         int jstart = di.getIndex();
         c.next(di);
