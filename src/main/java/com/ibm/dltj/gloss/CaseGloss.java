@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -108,7 +109,7 @@ public class CaseGloss extends AbstractCharVectorGloss
     }
 
     /** Returns the Gloss type of a CaseGloss. */
-    public int getType() { return 28; }
+    public int getType() { return GlossTypes.TYPE_CASE; }
 
     public String toString()
     {

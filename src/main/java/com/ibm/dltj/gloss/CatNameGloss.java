@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -39,7 +40,7 @@ public class CatNameGloss extends AbstractCharVectorGloss
     }
 
     /** Returns the Gloss type of a CatNameGloss. */
-    public int getType() { return 19; }
+    public int getType() { return GlossTypes.TYPE_CATNAME; }
 
     public String toString()
     {

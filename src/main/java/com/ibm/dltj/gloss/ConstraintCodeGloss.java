@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -61,7 +62,7 @@ public class ConstraintCodeGloss extends Gloss
     }
 
     /** Returns the Gloss type of a ConstraintCodeGloss. */
-    public int getType() { return 27; }
+    public int getType() { return GlossTypes.TYPE_CONSTRAINT_CODE; }
 
     public String toString()
     {

@@ -1,5 +1,7 @@
 package com.ibm.dltj.gloss;
 
+import com.ibm.dltj.GlossTypes;
+
 /**
  * This Gloss is the lemmatisation rule of a word form: the lemma is the word less
  * <code>cut</code> at its end, with <code>paste</code> appended.
@@ -25,7 +27,7 @@ public class CutPasteGloss extends BasicCutPasteGloss implements LemmaGenerator.
     }
 
     /** Returns the Gloss type of a CutPasteGloss. */
-    public int getType() { return 12; }
+    public int getType() { return GlossTypes.TYPE_LEMMACP; }
 
     public String toString()
     {

@@ -3,6 +3,7 @@ package com.ibm.dltj.gloss;
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.DLTPos;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -144,7 +145,7 @@ public class FeatureSetGloss extends Gloss
     }
 
     /** Returns the Gloss type of a FeatureSetGloss. */
-    public int getType() { return 15; }
+    public int getType() { return GlossTypes.TYPE_FEATURESET; }
 
     public String toString()
     {

@@ -3,6 +3,7 @@ package com.ibm.dltj.gloss;
 import com.ibm.dltj.BackMapper;
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 import com.ibm.dltj.Messages;
 
 import java.io.DataInputStream;
@@ -21,46 +22,46 @@ import java.util.Map;
 public class GlossPool
 {
     /** The library's gloss classes by type id; a null slot has no class. */
-    private final static Class[] TYPES = new Class[128];
+    private final static Class[] TYPES = new Class[GlossTypes.TYPE_USERDEFINED_MIN];
 
     static
     {
-        TYPES[1] = MidGloss.class;
-        TYPES[2] = PosCollectionGloss.class;
-        TYPES[4] = JkomCollectionGloss.class;
-        TYPES[11] = LemmaGloss.class;
-        TYPES[12] = CutPasteGloss.class;
-        TYPES[13] = GrammarGloss.class;
-        TYPES[14] = PcodeGloss.class;
-        TYPES[15] = FeatureSetGloss.class;
-        TYPES[16] = LangNameGloss.class;
-        TYPES[17] = TCRGloss.class;
-        TYPES[18] = IntegerGloss.class;
-        TYPES[19] = CatNameGloss.class;
-        TYPES[20] = StemGloss.class;
-        TYPES[21] = StemCutPasteGloss.class;
-        TYPES[22] = SynonymGloss.class;
-        TYPES[23] = PhoneticSpellingGloss.class;
-        TYPES[26] = MorphRuleGloss.class;
-        TYPES[27] = ConstraintCodeGloss.class;
-        TYPES[28] = CaseGloss.class;
-        TYPES[32] = JaMorphGloss.class;
-        TYPES[33] = JaGrammGloss.class;
-        TYPES[34] = JaGramSetGloss.class;
-        TYPES[40] = ZhMorphGloss.class;
-        TYPES[41] = ZhLemmaGloss.class;
-        TYPES[55] = MWElementGloss.class;
-        TYPES[56] = MWUGloss.class;
-        TYPES[60] = StringGloss.class;
-        TYPES[66] = TypedStringGloss.class;
-        TYPES[67] = TypedIntGloss.class;
-        TYPES[68] = TypedDoubleGloss.class;
-        TYPES[69] = TypedVectorGloss.class;
-        TYPES[70] = TypedArrayGloss.class;
-        TYPES[80] = ZhFreqGloss.class;
-        TYPES[81] = ZhCposGloss.class;
-        TYPES[82] = ZhDecompGloss.class;
-        TYPES[83] = HyphenationGloss.class;
+        TYPES[GlossTypes.TYPE_MORPH] = MidGloss.class;
+        TYPES[GlossTypes.TYPE_POSCOL] = PosCollectionGloss.class;
+        TYPES[GlossTypes.TYPE_JKOMCOL] = JkomCollectionGloss.class;
+        TYPES[GlossTypes.TYPE_LEMMA] = LemmaGloss.class;
+        TYPES[GlossTypes.TYPE_LEMMACP] = CutPasteGloss.class;
+        TYPES[GlossTypes.TYPE_GRAMMAR] = GrammarGloss.class;
+        TYPES[GlossTypes.TYPE_PCODE] = PcodeGloss.class;
+        TYPES[GlossTypes.TYPE_FEATURESET] = FeatureSetGloss.class;
+        TYPES[GlossTypes.TYPE_LANGNAME] = LangNameGloss.class;
+        TYPES[GlossTypes.TYPE_TCR] = TCRGloss.class;
+        TYPES[GlossTypes.TYPE_INTEGER] = IntegerGloss.class;
+        TYPES[GlossTypes.TYPE_CATNAME] = CatNameGloss.class;
+        TYPES[GlossTypes.TYPE_STEM] = StemGloss.class;
+        TYPES[GlossTypes.TYPE_STEMCP] = StemCutPasteGloss.class;
+        TYPES[GlossTypes.TYPE_SYNONYM] = SynonymGloss.class;
+        TYPES[GlossTypes.TYPE_PHONETICSPELLING] = PhoneticSpellingGloss.class;
+        TYPES[GlossTypes.TYPE_MORPH_RULE] = MorphRuleGloss.class;
+        TYPES[GlossTypes.TYPE_CONSTRAINT_CODE] = ConstraintCodeGloss.class;
+        TYPES[GlossTypes.TYPE_CASE] = CaseGloss.class;
+        TYPES[GlossTypes.TYPE_JAMORPH] = JaMorphGloss.class;
+        TYPES[GlossTypes.TYPE_JAGRAMM] = JaGrammGloss.class;
+        TYPES[GlossTypes.TYPE_JAGRAMSET] = JaGramSetGloss.class;
+        TYPES[GlossTypes.TYPE_ZHMORPH] = ZhMorphGloss.class;
+        TYPES[GlossTypes.TYPE_ZHLEMMA] = ZhLemmaGloss.class;
+        TYPES[GlossTypes.TYPE_MWELEMENT] = MWElementGloss.class;
+        TYPES[GlossTypes.TYPE_MWUNIT] = MWUGloss.class;
+        TYPES[GlossTypes.TYPE_STRING] = StringGloss.class;
+        TYPES[GlossTypes.TYPE_TYPED_STRING] = TypedStringGloss.class;
+        TYPES[GlossTypes.TYPE_TYPED_INTEGER] = TypedIntGloss.class;
+        TYPES[GlossTypes.TYPE_TYPED_DOUBLE] = TypedDoubleGloss.class;
+        TYPES[GlossTypes.TYPE_TYPED_VECTOR] = TypedVectorGloss.class;
+        TYPES[GlossTypes.TYPE_TYPED_ARRAY] = TypedArrayGloss.class;
+        TYPES[GlossTypes.TYPE_ZHFREQ] = ZhFreqGloss.class;
+        TYPES[GlossTypes.TYPE_ZHCPOS] = ZhCposGloss.class;
+        TYPES[GlossTypes.TYPE_ZHDECOMP] = ZhDecompGloss.class;
+        TYPES[GlossTypes.TYPE_HYPHEN] = HyphenationGloss.class;
     }
 
     private final Class mainClass;
@@ -107,9 +108,9 @@ public class GlossPool
      */
     public static GlossPool instantiate(int typeId) throws DLTException
     {
-        if (typeId >= 128 && typeId < 255)
+        if (typeId >= GlossTypes.TYPE_USERDEFINED_MIN && typeId < GlossTypes.TYPE_LIMIT)
             return new GlossPool(UserDefinedDefaultGloss.class);
-        if (typeId < 0 || typeId >= 128 || TYPES[typeId] == null)
+        if (typeId < 0 || typeId >= GlossTypes.TYPE_USERDEFINED_MIN || TYPES[typeId] == null)
             return null;
         return new GlossPool(TYPES[typeId]);
     }

@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -63,7 +64,7 @@ public class GrammarGloss extends Gloss
     }
 
     /** Returns the Gloss type of a GrammarGloss. */
-    public int getType() { return 13; }
+    public int getType() { return GlossTypes.TYPE_GRAMMAR; }
 
     public String toString()
     {

@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 import com.ibm.dltj.HyphenationPoint;
 
 import java.io.DataInputStream;
@@ -57,7 +58,7 @@ public class HyphenationGloss extends Gloss implements HyphenGenerator
     }
     
     public int getType (){
-        return 83;
+        return GlossTypes.TYPE_HYPHEN;
     }
 
     /**

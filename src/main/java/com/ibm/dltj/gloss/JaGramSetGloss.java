@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 import com.ibm.dltj.Messages;
 import com.ibm.dltj.trellis.StateArray;
 import com.ibm.dltj.trellis.StateMatrix;
@@ -60,7 +61,7 @@ public final class JaGramSetGloss
 
     public int getType()
     {
-        return 34;
+        return GlossTypes.TYPE_JAGRAMSET;
     }
 
     public void read (DataInputStream in, int count) throws IOException ,

@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -47,7 +48,7 @@ public class JaGrammGloss
 
     public final int getType ()
     {
-        return 33;
+        return GlossTypes.TYPE_JAGRAMM;
     }
 
     public final String toString ()

@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -119,7 +120,7 @@ public class JaMorphGloss
 
    public final int getType ()
    {
-       return 32;
+       return GlossTypes.TYPE_JAMORPH;
    }
 
 }

@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -68,7 +69,7 @@ public class JkomCollectionGloss
 
     public final int getType ()
     {
-        return 4;
+        return GlossTypes.TYPE_JKOMCOL;
     }
 
     public final String toString ()

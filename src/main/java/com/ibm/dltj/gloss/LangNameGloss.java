@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -73,7 +74,7 @@ public class LangNameGloss
 
     public final int getType ()
     {
-        return 16;
+        return GlossTypes.TYPE_LANGNAME;
     }
 
     public final String toString ()

@@ -1,5 +1,7 @@
 package com.ibm.dltj.gloss;
 
+import com.ibm.dltj.GlossTypes;
+
 public class LemmaGloss
     extends BasicLemmaGloss
     implements LemmaGenerator.ForLemma
@@ -19,7 +21,7 @@ public class LemmaGloss
 
     public int getType ()
     {
-        return 11;
+        return GlossTypes.TYPE_LEMMA;
     }
 
     public String toString ()

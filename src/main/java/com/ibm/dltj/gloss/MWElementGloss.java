@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -42,7 +43,7 @@ public class MWElementGloss extends AbstractGlossVectorGloss
 
     public int getType()
     {
-        return 55;
+        return GlossTypes.TYPE_MWELEMENT;
     }
 
     public void read(DataInputStream in, int count)

@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 import com.ibm.dltj.Messages;
 
 import java.io.DataInputStream;
@@ -64,7 +65,7 @@ public class MWUGloss extends AbstractGlossVectorGloss
      */
     public int getType()
     {
-        return 56;
+        return GlossTypes.TYPE_MWUNIT;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.ibm.dltj.gloss;
 
+import com.ibm.dltj.GlossTypes;
+
 /**
  * The Class MorphRuleGloss.
  */
@@ -32,5 +34,5 @@ public class MorphRuleGloss extends IntegerGloss
      *
      * @return the type
      */
-    public int getType() { return 26; }
+    public int getType() { return GlossTypes.TYPE_MORPH_RULE; }
 }

@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -113,7 +114,7 @@ public class PcodeGloss extends AbstractCharVectorGloss
     }
   
     /** Returns the Gloss type of a PcodeGloss. */ 
-    public final int getType() { return 14; }
+    public final int getType() { return GlossTypes.TYPE_PCODE; }
   
     /** String representation of this PcodeGloss */
     public final String toString()

@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -93,7 +94,7 @@ public class PhoneticSpellingGloss extends AbstractCharVectorGloss
     }
   
     /** Returns the Gloss type of a PhoneticSpellingGloss. */ 
-    public final int getType() { return 23; }
+    public final int getType() { return GlossTypes.TYPE_PHONETICSPELLING; }
   
     /** String representation of this PhoneticSpellingGloss */
     public final String toString()

@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 import com.ibm.dltj.Messages;
 
 import java.io.DataInputStream;
@@ -115,7 +116,7 @@ public class PosCollectionGloss extends AbstractGlossVectorGloss
     }
   
     /** Returns the Gloss type of a PosCollectionGloss. */ 
-    public final int getType() { return 2; }
+    public final int getType() { return GlossTypes.TYPE_POSCOL; }
   
     /** String representation of this PosCollectionGloss */
     public final String toString()

@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -20,7 +21,7 @@ public class SimpleGloss extends Gloss
    
   public int getType()
   {
-      return 0;
+      return GlossTypes.TYPE_VOID;
   }
   
   /**

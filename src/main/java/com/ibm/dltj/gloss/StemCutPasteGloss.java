@@ -1,5 +1,7 @@
 package com.ibm.dltj.gloss;
 
+import com.ibm.dltj.GlossTypes;
+
 /**
  * This Gloss is the stemming rule for a lemma. It represents the
  * morphological changes that must be made in order to turn a lemma 
@@ -63,7 +65,7 @@ public class StemCutPasteGloss extends BasicCutPasteGloss
     }
 
     /** Returns the Gloss type of a StemCutPasteGloss. */
-    public final int getType() { return 21; }
+    public final int getType() { return GlossTypes.TYPE_STEMCP; }
 
     /** String representation of this StemCutPasteGloss */
     public final String toString()

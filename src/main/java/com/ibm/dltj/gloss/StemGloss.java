@@ -1,5 +1,7 @@
 package com.ibm.dltj.gloss;
 
+import com.ibm.dltj.GlossTypes;
+
 /**
  * This Gloss represents the string sequence that is the morphological 
  * stem of a particular lemma.
@@ -30,7 +32,7 @@ public class StemGloss extends BasicLemmaGloss
     public StemGloss( String s ) { super( s ); }
   
     /** Returns the Gloss type of a StemGloss. */
-    public final int getType() { return 20; }
+    public final int getType() { return GlossTypes.TYPE_STEM; }
   
     /** String representation of this StemGloss */
     public final String toString()

@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -103,7 +104,7 @@ public class StringGloss extends AbstractCharVectorGloss
     public final int hashCode() { return super.hashCode_(); }
 
     /** Returns the Gloss type of a StringGloss. */
-    public int getType() { return 60; }
+    public int getType() { return GlossTypes.TYPE_STRING; }
   
     /** String representation of this StringGloss */
     public final String toString()

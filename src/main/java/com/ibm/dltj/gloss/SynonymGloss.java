@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -91,7 +92,7 @@ public class SynonymGloss extends AbstractCharVectorGloss
     }
   
     /** Returns the Gloss type of a SynonymGloss. */ 
-    public final int getType() { return 22; }
+    public final int getType() { return GlossTypes.TYPE_SYNONYM; }
   
     /** String representation of this SynonymGloss */
     public final String toString()

@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 import com.ibm.dltj.Messages;
 
 import java.io.DataInputStream;
@@ -152,7 +153,7 @@ public static final byte DLT_CORRECTION_TYPE_SYNONYM = 4;
        return 17 * hashCode_() + allflags;
     }
     
-    public final int getType() { return 17; }
+    public final int getType() { return GlossTypes.TYPE_TCR; }
  
     /**
      * Returns the bofa of the reference in this TCR.

@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -100,7 +101,7 @@ public class TypedDoubleGloss extends TypedGloss
     }
 
     /** Returns the Gloss type of a TypedDoubleGloss. */
-    public int getType() { return 68; }
+    public int getType() { return GlossTypes.TYPE_TYPED_DOUBLE; }
 
     /** Returns the value of this TypedDoubleGloss */
     public double getValue() { return value; }

@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -167,7 +168,7 @@ public class
      * Type code 67 identifies this gloss class.
      */
     @Override
-    public int getType() { return 67; }
+    public int getType() { return GlossTypes.TYPE_TYPED_INTEGER; }
 
 
     /*======================================================================

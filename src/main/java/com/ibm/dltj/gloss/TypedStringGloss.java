@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -166,7 +167,7 @@ public class
      * Type code 66 identifies this gloss class.
      */
     @Override
-    public int getType() { return 66; }
+    public int getType() { return GlossTypes.TYPE_TYPED_STRING; }
 
 
     /*======================================================================

@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 import com.ibm.dltj.Messages;
 
 import java.io.DataInputStream;
@@ -244,7 +245,7 @@ public class
      * Type code 69 identifies this gloss class.
      */
     @Override
-    public int getType() { return 69; }
+    public int getType() { return GlossTypes.TYPE_TYPED_VECTOR; }
 
 
     /**

@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 import com.ibm.dltj.Messages;
 
 import java.io.DataInputStream;
@@ -27,7 +28,7 @@ public class
     /**
      * 0x80 (128) is the default code; the checked constructor accepts 128 through 254.
      */
-    private int type = 0x80;
+    private int type = GlossTypes.TYPE_USERDEFINED_MIN;
     
     /** @return the ID of this type of {@code Gloss} */
 	public int getType() { return type; }
@@ -64,7 +65,7 @@ public class
         // escapes.
         this(data);
         // Rejects below 128, and 255 and above, which leaves the range 128 through 254.
-        if (code >= 0xFF || code < 0x80)
+        if (code >= GlossTypes.TYPE_LIMIT || code < GlossTypes.TYPE_USERDEFINED_MIN)
         {
         	throw
                 new DLTException(Messages.getString("error.typecode"));

@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -162,7 +163,7 @@ public class
 	/*======================================================================
 	 * Getters
 	 *====================================================================*/
-	public final int getType() { return 81; }
+	public final int getType() { return GlossTypes.TYPE_ZHCPOS; }
 
 
 

@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -107,7 +108,7 @@ public class
 	 * Getters
 	 *====================================================================*/
 
-	public final int getType() { return 82; }
+	public final int getType() { return GlossTypes.TYPE_ZHDECOMP; }
 
 
 	/* ======================================================================

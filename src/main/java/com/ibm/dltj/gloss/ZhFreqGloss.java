@@ -2,6 +2,7 @@ package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -103,7 +104,7 @@ public class
     public short  getClrtag() { return this.clrtag; }
     public int      getFreq() { return this.freq; }
     public short getKwetag() { return this.kwetag; }
-    public int	   getType() { return 80; }
+    public int	   getType() { return GlossTypes.TYPE_ZHFREQ; }
 
     
     /**

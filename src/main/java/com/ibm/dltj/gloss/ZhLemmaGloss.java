@@ -1,5 +1,7 @@
 package com.ibm.dltj.gloss;
 
+import com.ibm.dltj.GlossTypes;
+
 /**
  * This Gloss holds the lemma, or the normalised reading, of a Chinese word.
  */
@@ -23,7 +25,7 @@ public class ZhLemmaGloss extends BasicLemmaGloss implements LemmaGenerator.ForL
     }
 
     /** Returns the Gloss type of a ZhLemmaGloss. */
-    public int getType() { return 41; }
+    public int getType() { return GlossTypes.TYPE_ZHLEMMA; }
 
     public String toString()
     {

@@ -1,6 +1,7 @@
 package com.ibm.dltj.gloss;
 
 import com.ibm.dltj.DLTException;
+import com.ibm.dltj.GlossTypes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -167,7 +168,7 @@ public class
      * Type code 40 identifies this gloss class.
      */
     @Override
-    public final int getType(){ return 40; }
+    public final int getType(){ return GlossTypes.TYPE_ZHMORPH; }
     
 	/**
 	 * @return the POS code for this gloss's CPOS code
