@@ -43,7 +43,7 @@ public abstract class AbstractGlossVectorGloss extends Gloss
                 if( g[i] == null )
                 {   throw new DLTException( Messages.getString( "error.gloss.null" ) ); }
             }
-            element = (Gloss[]) g.clone();
+            element = g.clone();
         }
     }
 

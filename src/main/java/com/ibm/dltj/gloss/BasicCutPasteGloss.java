@@ -41,7 +41,7 @@ public abstract class BasicCutPasteGloss extends Gloss
     /**
      * The count is ignored; the record holds both strings with their lengths.
      */
-    public void read( DataInputStream s, int encv ) throws IOException, DLTException
+    public void read( DataInputStream s, int count ) throws IOException, DLTException
     {
         cut = s.readUTF();
         paste = s.readUTF();

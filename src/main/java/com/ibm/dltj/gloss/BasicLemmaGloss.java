@@ -24,9 +24,9 @@ public abstract class BasicLemmaGloss extends AbstractCharVectorGloss
      */
     public BasicLemmaGloss( String s ) { super( s ); }
 
-    public void read( DataInputStream s, int encv ) throws IOException
+    public void read( DataInputStream s, int count ) throws IOException
     {
-        super.read_( s, encv );
+        super.read_( s, count );
     }
 
     public void write( DataOutputStream s, GlossMapper mapper ) throws IOException, DLTException

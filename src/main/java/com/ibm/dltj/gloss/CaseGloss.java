@@ -25,9 +25,9 @@ public class CaseGloss extends AbstractCharVectorGloss
      */
     public CaseGloss( String word ) { super( word ); }
 
-    public void read( DataInputStream s, int encv ) throws IOException
+    public void read( DataInputStream s, int count ) throws IOException
     {
-        super.read_( s, encv );
+        super.read_( s, count );
     }
 
     public void write( DataOutputStream s, GlossMapper mapper ) throws IOException, DLTException

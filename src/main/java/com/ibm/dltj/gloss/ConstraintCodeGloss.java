@@ -40,7 +40,7 @@ public class ConstraintCodeGloss extends Gloss
     /**
      * The count is ignored; the payload is always a single char.
      */
-    public void read( DataInputStream s, int encv ) throws IOException, DLTException
+    public void read( DataInputStream s, int count ) throws IOException, DLTException
     {
         code = s.readChar();
     }

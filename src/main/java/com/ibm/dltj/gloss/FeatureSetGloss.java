@@ -123,7 +123,7 @@ public class FeatureSetGloss extends Gloss
     /**
      * The count is ignored; the payload is always a single int.
      */
-    public void read( DataInputStream s, int encv ) throws IOException, DLTException
+    public void read( DataInputStream s, int count ) throws IOException, DLTException
     {
         allflags = s.readInt();
     }

@@ -28,13 +28,13 @@ public class GrammarGloss extends Gloss
      */
     public GrammarGloss( int[] features )
     {
-        this.features = (int[]) features.clone();
+        this.features = features.clone();
     }
 
     /**
      * The count is ignored; the record holds its own number of features.
      */
-    public void read( DataInputStream s, int encv ) throws IOException, DLTException
+    public void read( DataInputStream s, int count ) throws IOException, DLTException
     {
         features = new int[s.readInt()];
         for( int i = 0; i < features.length; ++i )

@@ -40,16 +40,16 @@ public final class JaGramSetGloss
 
     public JaGramSetGloss (long[] flags)
     {
-        int fromto[] = new int[flags.length];
+        int from[] = new int[flags.length];
         int to[] = new int[flags.length];
         int weight[]=new int[flags.length];
         for (int i=0;i<flags.length;i++){
             long flag=flags[i];
-            fromto[i]=getStartState(flag);
+            from[i]=getStartState(flag);
             to[i]=getEndState(flag);
             weight[i]=getWeight(flag);
         }
-        matrix=new StateMatrix(fromto, to, weight);
+        matrix=new StateMatrix(from, to, weight);
         hash=matrix.hashCode();
     }
     
@@ -72,16 +72,16 @@ public final class JaGramSetGloss
         // Skips the rtData int that write places before the flags.
         in.readInt ();
         
-        int fromto[] = new int[count];
+        int from[] = new int[count];
         int to[] = new int[count];
         int weight[]=new int[count];
         for (int i=0;i<count;i++){
             long flag=in.readLong();
-            fromto[i]=getStartState(flag);
+            from[i]=getStartState(flag);
             to[i]=getEndState(flag);
             weight[i]=getWeight(flag);
         }
-        matrix=new StateMatrix(fromto, to, weight);
+        matrix=new StateMatrix(from, to, weight);
         hash=matrix.hashCode();
    }
 
@@ -142,16 +142,16 @@ public final class JaGramSetGloss
 
     public void add (long flags[])
     {
-        int fromto[] = new int[flags.length];
+        int from[] = new int[flags.length];
         int to[] = new int[flags.length];
         int weight[]=new int[flags.length];
         for (int i=0;i<flags.length;i++){
             long flag=flags[i];
-            fromto[i]=getStartState(flag);
+            from[i]=getStartState(flag);
             to[i]=getEndState(flag);
             weight[i]=getWeight(flag);
         }
-        matrix.add(fromto, to, weight);
+        matrix.add(from, to, weight);
         hash=matrix.hashCode();
     }
 
@@ -176,7 +176,6 @@ public final class JaGramSetGloss
     }
     
     public final static long getFlag(int start, int end, int weight) {
-        long flag=0;	
         return ((start&0xFFFFl)<<16) | (end&0xFFFFl) | ((weight&0xFFFFFFFFl)<< 32);
     }
     

@@ -47,10 +47,7 @@ public class JkomCollectionGloss
         out.writeInt(rtData);
         for(int i=0; i<element.length; i++)
         {
-            int idx = map.getGlossIndex(element[i]);
-            // The element type is fetched but never written; only the indices go out.
-            int type = element[i].getType();
-            out.writeInt(idx);
+            out.writeInt(map.getGlossIndex(element[i]));
         }
     }
 

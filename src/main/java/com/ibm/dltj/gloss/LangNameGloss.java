@@ -37,15 +37,15 @@ public class LangNameGloss
     {
         value="";
         // rtData carries the language, as set by the two-argument constructor.
-        rtData = (int) in.readInt (); 
-        boolean needmore=false;
+        rtData = in.readInt ();
+        boolean pastNul=false;
         for(int i=0; i<count; i++)
         {
             // Each byte becomes a char directly, so only single-byte characters are read back as
             // they were written.
             char c=(char) in.readByte();
-            if (c==0) needmore=true;
-            else if (!needmore) value=value+c; // characters after the first NUL are skipped
+            if (c==0) pastNul=true;
+            else if (!pastNul) value=value+c; // characters after the first NUL are skipped
         }
     }
 

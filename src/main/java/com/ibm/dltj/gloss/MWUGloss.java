@@ -76,10 +76,10 @@ public class MWUGloss extends AbstractGlossVectorGloss
      * @throws IOException 
      * @throws DLTException 
      */
-    public void read( DataInputStream s, int encoding ) 
+    public void read( DataInputStream s, int count ) 
         throws IOException, DLTException
     {
-        super.read_( s, encoding );
+        super.read_( s, count );
 
         // A negative index means there is no definition, and write emits -1 when definitionGloss
         // is null. Any other index is held in a MapperGloss placeholder until recalcPointers

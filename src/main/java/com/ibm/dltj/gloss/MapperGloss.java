@@ -44,11 +44,11 @@ public class MapperGloss extends Gloss
      * Should never be called
      * 
      * @param s an InputStream to read from
-     * @param encv an not used by this class
+     * @param count not used by this class
      * 
      * @throws DLTException if this method is called
      */
-    public void read( DataInputStream s, int encv ) 
+    public void read( DataInputStream s, int count ) 
         throws DLTException 
     {
         // Reading or writing a placeholder is always an error. A real Gloss must have replaced it

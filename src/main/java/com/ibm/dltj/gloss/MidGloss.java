@@ -55,15 +55,15 @@ public class MidGloss extends AbstractGlossVectorGloss
      * Read the contents of this Object from the InputStream
      * 
      * @param s the InputStream to read from
-     * @param encv the encoding version
+     * @param count the length read by the caller
      * 
      * @throws IOException 
      * @throws DLTException 
      */
-    public void read( DataInputStream s, int encv )
+    public void read( DataInputStream s, int count )
         throws IOException, DLTException
     {
-        super.read_( s, encv );
+        super.read_( s, count );
     }
    
     /**

@@ -37,28 +37,28 @@ public class PcodeGloss extends AbstractCharVectorGloss
      * Bytes after the first zero byte are read but ignored.
      * 
      * @param s the InputStream to read from
-     * @param encv the number of bytes to read
+     * @param count the number of bytes to read
      * 
      * @throws IOException 
      */
-    public final void read( DataInputStream s, int encv ) 
+    public final void read( DataInputStream s, int count ) 
         throws IOException 
     {
         char c;
-        boolean readasterisk = false;
+        boolean pastNul = false;
         value = new String();
     
         // Only rtData and the character bytes are read here. The caller must already have consumed
-        // the index and length that write puts first, and must pass that length as encv.
+        // the index and length that write puts first, and must pass that length as count.
         rtData = s.readInt();
    
-        for( int i=0; i < encv; ++i )
+        for( int i=0; i < count; ++i )
         {
             if( ( c = (char)s.readByte()) == 0 )
             {
-                readasterisk = true;
+                pastNul = true;
             }
-            else if ( !readasterisk )
+            else if ( !pastNul )
             {
                 value = value + c;
             }

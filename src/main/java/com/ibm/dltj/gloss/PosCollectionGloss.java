@@ -36,10 +36,10 @@ public class PosCollectionGloss extends AbstractGlossVectorGloss
      * 
      * @param l the Part of Speech this represents
      * @param glArray an array of LemmaGloss objects of part of speech l
-     * @param encv not used
+     * @param idx not used
      * @throws DLTException if the constructor receives an invalid part of speech
      */
-    public PosCollectionGloss( int l, Gloss[] glArray, int encv ) throws DLTException
+    public PosCollectionGloss( int l, Gloss[] glArray, int idx ) throws DLTException
     {
         super( glArray );
         // l ^ (l & 255) keeps only the bits above the low byte, so any l outside 0..255 is
@@ -56,18 +56,18 @@ public class PosCollectionGloss extends AbstractGlossVectorGloss
      * Read the contents of this Object from the InputStream
      * 
      * @param s the InputStream to read from
-     * @param encv the encoding version
+     * @param count the length read by the caller
      * 
      * @throws IOException 
      * @throws DLTException 
      */
-    public final void read( DataInputStream s, int encv ) 
+    public final void read( DataInputStream s, int count ) 
         throws IOException, DLTException 
     {
         // allflags must be read first here. write places it after the length and before rtData and
         // the element indices.
-        allflags = (int) s.readInt();
-        super.read_( s, encv );
+        allflags = s.readInt();
+        super.read_( s, count );
     }
    
     /**

@@ -53,10 +53,10 @@ public class RegExpGloss extends Gloss
     /**
      * Not supported by this class.
      * @param s is not used
-     * @param enc is not used
+     * @param count is not used
      * @throws UnsupportedOperationException when this method is called
      */
-    public void read( DataInputStream s, int enc )
+    public void read( DataInputStream s, int count )
         throws IOException, DLTException 
     {
         // This gloss cannot be read or written. The exception is unchecked, so handlers for

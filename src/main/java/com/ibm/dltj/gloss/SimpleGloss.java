@@ -27,7 +27,7 @@ public class SimpleGloss extends Gloss
   /**
    * A SimpleGloss has no fields, so reading and writing leave the stream untouched.
    */
-  public void read( DataInputStream s, int encv )
+  public void read( DataInputStream s, int count )
     throws IOException, DLTException {}
 
    public void write( DataOutputStream s, GlossMapper mapper )

@@ -55,14 +55,14 @@ public class StringGloss extends AbstractCharVectorGloss
      * Read the contents of this Object from the InputStream
      * 
      * @param s the InputStream to read from
-     * @param encv the encoding version
+     * @param count the length read by the caller
      * 
      * @throws IOException 
      */
-    public void read( DataInputStream s, int encv )
+    public void read( DataInputStream s, int count )
         throws IOException
     { 
-        super.read_( s, encv );
+        super.read_( s, count );
     }
   
     /**

@@ -37,16 +37,16 @@ public class SynonymGloss extends AbstractCharVectorGloss
      * Read the contents of this Object from the InputStream
      * 
      * @param s the InputStream to read from
-     * @param encv the encoding version
+     * @param count the length read by the caller
      * 
      * @throws IOException 
      */
-    public final void read( DataInputStream s, int encv ) 
+    public final void read( DataInputStream s, int count ) 
         throws IOException 
     {
         // The layout belongs to AbstractCharVectorGloss. read_ and write_ must stay paired for a
         // round trip.
-        super.read_( s, encv );
+        super.read_( s, count );
     }
 
     /**

@@ -79,16 +79,16 @@ public static final byte DLT_CORRECTION_TYPE_SYNONYM = 4;
      * Read the contents of this Object from the InputStream
      * 
      * @param s the InputStream to read from
-     * @param encv the encoding version
+     * @param count the length read by the caller
      * 
      * @throws IOException 
      */
-    public final void read( DataInputStream s, int encv )
+    public final void read( DataInputStream s, int count )
         throws IOException
     {
        // write puts allflags after the length and before rtData, so allflags is read first here.
        allflags = s.readInt();
-       super.read_( s, encv );
+       super.read_( s, count );
        // This must follow read_, which sets value.
        charValue = value.toCharArray();
     }
@@ -163,8 +163,8 @@ public static final byte DLT_CORRECTION_TYPE_SYNONYM = 4;
     
     public final int getBOFA()
     {
-        // 16711680 is 0xFF0000, so for 0x010A02 this gives 1.
-        return (allflags & 16711680) >>> 16;
+        // For 0x010A02 this gives 1.
+        return (allflags & 0xff0000) >>> 16;
     }
     
     /**
@@ -174,7 +174,7 @@ public static final byte DLT_CORRECTION_TYPE_SYNONYM = 4;
      */
     public final int getCost()
     {
-      return (allflags & '\uff00') >> 8;
+      return (allflags & 0xff00) >> 8;
     }
     
     /**

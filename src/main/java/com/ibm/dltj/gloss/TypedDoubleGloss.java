@@ -43,11 +43,11 @@ public class TypedDoubleGloss extends TypedGloss
     /**
      * Read the contents of this Object from the InputStream
      * @param s the InputStream to read from
-     * @param encv not used
+     * @param count not used
      * @throws IOException 
      * @throws DLTException 
      */
-    public void read( DataInputStream s, int encv )
+    public void read( DataInputStream s, int count )
         throws IOException, DLTException
     {
         // This mirrors write after its leading index. type keeps its placeholder until

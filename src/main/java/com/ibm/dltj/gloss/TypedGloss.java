@@ -67,7 +67,7 @@ public abstract class TypedGloss extends Gloss
     /**
      * See Gloss.read()
      */
-    public abstract void read( DataInputStream s, int encv )
+    public abstract void read( DataInputStream s, int count )
         throws IOException, DLTException;
     
     /**

@@ -42,13 +42,13 @@ public class
      * 
      * @param gl       base gloss (contains the type)
      * @param value    the integer value of this {@code Gloss}
-     * @param typeIndex 
+     * @param rtD      runtime flags
      */
-    public TypedIntGloss(StringGloss gl, int value, int typeIndex)
+    public TypedIntGloss(StringGloss gl, int value, int rtD)
     {
     	// The base gloss supplies the type; typeIndex is recomputed from the mapper on every
     	// write.
-    	super(gl, typeIndex);
+    	super(gl, rtD);
         this.value = value;
     }
 

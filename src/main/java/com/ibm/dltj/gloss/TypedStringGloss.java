@@ -41,14 +41,14 @@ public class
      * 
      * @param gl       base gloss (contains the type)
      * @param val      the string value of this {@code Gloss}
-     * @param typeIndex the gloss index of the type
+     * @param rtD      runtime flags
      */
     public
     TypedStringGloss
-        (StringGloss gl, String val, int typeIndex)
+        (StringGloss gl, String val, int rtD)
     {
         // The string is stored as given, and may be null.
-        super(gl, typeIndex);
+        super(gl, rtD);
         value = val;
     }
 

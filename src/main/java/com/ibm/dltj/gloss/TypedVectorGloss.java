@@ -53,16 +53,17 @@ public class
      * 
      * @param gl       base gloss (contains the type)
      * @param e        Gloss array
+     * @param rtD      runtime flags
      * @throws DLTException if an element of the array is null
      */
     public
     TypedVectorGloss
-    (StringGloss gl, Gloss [] e, int typeIndex)
+    (StringGloss gl, Gloss [] e, int rtD)
         throws DLTException
     {
         // A null array leaves element as the shared empty array, so it is never null after
         // construction.
-        super(gl, typeIndex);
+        super(gl, rtD);
         if (e == null) return;
         for (int i = 0; i < e.length; i++)
         {

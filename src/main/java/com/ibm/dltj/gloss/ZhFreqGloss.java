@@ -51,8 +51,8 @@ public class
     	// The record is 4 bytes: a 2-byte unsigned frequency (0..65535), then two signed tag
     	// bytes. len is not used.
     	this.freq = in.readUnsignedShort();
-        this.kwetag = (short)in.readByte();
-        this.clrtag = (short)in.readByte();
+        this.kwetag = in.readByte();
+        this.clrtag = in.readByte();
     }   // end read
 
 
@@ -110,9 +110,9 @@ public class
     /**
      * The byte is sign-extended into the short.
      */
-    public void setClrtag(byte tag) { this.clrtag = (short)tag; }
+    public void setClrtag(byte tag) { this.clrtag = tag; }
     public void setFreq (char  freq){ this.freq = freq; }
-    public void setKwetag(byte tag) { this.kwetag = (short)tag; }
+    public void setKwetag(byte tag) { this.kwetag = tag; }
 
     /**
      * The cast through byte keeps only the low 8 bits, so 300 becomes 44.

@@ -89,10 +89,10 @@ public class
         // This record widens every field: a 4-byte frequency, then clrtag, kwetag, user and cpos
         // as 2-byte shorts. Note that clrtag comes before kwetag, unlike the parent class.
         this.freq = in.readInt();
-        this.clrtag = (short)in.readShort();
-        this.kwetag = (short)in.readShort();
-        this.user = (short)in.readShort();
-        this.cpos = (short)in.readShort();
+        this.clrtag = in.readShort();
+        this.kwetag = in.readShort();
+        this.user = in.readShort();
+        this.cpos = in.readShort();
     }   // end read
 
 
@@ -173,7 +173,7 @@ public class
 	/**
 	 * @return the POS code for this gloss's CPOS code
 	 */
-    public int getPOS(){ return getPOSbyCPOS((int)this.cpos); }
+    public int getPOS(){ return getPOSbyCPOS(this.cpos); }
     
 
 	/*======================================================================
@@ -189,7 +189,7 @@ public class
      * This overrides the parent's clamping setFreq(int): any int is stored, since this record
      * writes the frequency as 4 bytes.
      */
-    public void setFreq(int val) { super.freq = (int)val; }
+    public void setFreq(int val) { super.freq = val; }
     /**
      * Keeps 16 bits, whereas the parent's int setter keeps only 8.
      */
@@ -222,7 +222,7 @@ public class
 	getPOS(int cpos)
 	{
 		if (cpos < 0 || cpos >= cec_clk_map.length) return 0;
-		return (short)cec_clk_map[cpos];
+		return cec_clk_map[cpos];
 	}	// end getPOS
 
 }   // end class ZhMorphGloss
