@@ -136,7 +136,7 @@ public class Net {
             if (c == this.first) {
                 this.first = new_node;
             } else if (parent != null) {
-                parent.add(di, Integer.MAX_VALUE, 0x40000000,
+                parent.add(di, Integer.MAX_VALUE, Node.DLT_NODE_ADD_REPLACE_EXISTING,
                         new_node);
             } else {
                 // A non-first node without a parent cannot be relinked, so the replacement would
@@ -185,7 +185,7 @@ public class Net {
             // Finally, add the gloss at the end of the linear path.
             gloss_node = instantiate_node(gloss_type, new_trans);
             // The edge to the gloss node takes the last character of the word.
-            new_child.add(di, len - 1, Integer.MIN_VALUE, gloss_node);
+            new_child.add(di, len - 1, Node.DLT_NODE_ADD_REPLACE, gloss_node);
         } else {
 
             // the special case of one new edge straight to the
@@ -276,22 +276,23 @@ public class Net {
         di.setIndex(jstart);
         // Replaces c's edge into the old chain with the new matched part, or with the branch
         // when nothing matched; a part with no characters is skipped the same way below.
-        c.add(di, Integer.MAX_VALUE, 0x40000000, matched > 0 ? n_mid : n_branch);
+        c.add(di, Integer.MAX_VALUE, Node.DLT_NODE_ADD_REPLACE_EXISTING,
+                matched > 0 ? n_mid : n_branch);
         if (matched > 0)
-            n_mid.add(di, matched, Integer.MIN_VALUE, branch > 0 ? n_branch : n_new_final);
+            n_mid.add(di, matched, Node.DLT_NODE_ADD_REPLACE, branch > 0 ? n_branch : n_new_final);
         if (branch > 0) {
             // At the branch one edge keeps the old chain's next character and the other takes the
             // word's next character.
-            n_branch.addChar(mid.get_char(matched), 0x20000000,
+            n_branch.addChar(mid.get_char(matched), Node.DLT_NODE_ADD,
                     old_chars > 0 ? n_new_child : ol_terminus);
-            n_branch.add(di, 1, 0x20000000, new_chars > 0 ? n_new_1st : n_new_final);
+            n_branch.add(di, 1, Node.DLT_NODE_ADD, new_chars > 0 ? n_new_1st : n_new_final);
         }
         if (new_chars > 0)
             n_new_1st.add(di, new_chars, 0, n_new_final);
         // without a branch the old chain rest hangs off the gloss node
         if (branch == 0) {
             // The gloss node's only successor is the rest of the old chain.
-            n_new_final.addChar(' ', 0x40000000, n_new_child);
+            n_new_final.addChar(' ', Node.DLT_NODE_ADD_REPLACE_EXISTING, n_new_child);
         }
         processNew(n_new_final, _gloss);
 
@@ -302,7 +303,7 @@ public class Net {
             offset = matched + (branch / 2);
             // added as one string, since a chain takes no single characters
             n_new_child.add(new StringCharacterIterator(new String(mid.inChar, offset, old_chars)),
-                    old_chars, Integer.MIN_VALUE, ol_terminus);
+                    old_chars, Node.DLT_NODE_ADD_REPLACE, ol_terminus);
         }
     }
 
@@ -332,7 +333,7 @@ public class Net {
         first_child = instantiate_node(forwarding_node_type, new_chars);
 
         // c's edge into the gloss node now leads to the pointer gloss node instead.
-        c.add(di, Integer.MAX_VALUE, 0x40000000, first_child);
+        c.add(di, Integer.MAX_VALUE, Node.DLT_NODE_ADD_REPLACE_EXISTING, first_child);
         // The shorter, existing word keeps its gloss on the pointer gloss node.
         first_child.setGloss(_dup.getGloss());
 
@@ -346,7 +347,7 @@ public class Net {
 
             first_node_type = NodeLSearch.class;
             node = instantiate_node(first_node_type, 1);
-            first_child.addChar(' ', 0x40000000, node);
+            first_child.addChar(' ', Node.DLT_NODE_ADD_REPLACE_EXISTING, node);
             // The first node of the path is already attached, so it is not counted again.
             remaining--;
             while (remaining-- > 0) {
@@ -359,8 +360,8 @@ public class Net {
         } else {
             first_node_type = NodeChain.class;
             node = instantiate_node(first_node_type, remaining);
-            first_child.addChar(' ', 0x40000000, node);
-            node.add(di, remaining, Integer.MIN_VALUE, _dup);
+            first_child.addChar(' ', Node.DLT_NODE_ADD_REPLACE_EXISTING, node);
+            node.add(di, remaining, Node.DLT_NODE_ADD_REPLACE, _dup);
         }
     }
 
@@ -378,10 +379,10 @@ public class Net {
         // longer words stay reachable.
         Node new_child = instantiate_node(new_node_type, new_chars);
         if (_parent != null)
-            _parent.add(di, Integer.MAX_VALUE, 0x40000000, new_child);
+            _parent.add(di, Integer.MAX_VALUE, Node.DLT_NODE_ADD_REPLACE_EXISTING, new_child);
 
         new_child.add(di, 0,
-        		0x40000000, definite);
+        		Node.DLT_NODE_ADD_REPLACE_EXISTING, definite);
         processNew(new_child, _gloss);
         return;
     }
@@ -408,12 +409,12 @@ public class Net {
         // that led into the last node reached.
         int jstart = di.getIndex();
         int jlast = jstart;
-        int buffteropened = di.getEndIndex();
+        int endIndex = di.getEndIndex();
         // Clips the word to the end of the input: with end index 10, start 7 and len 5, j is 10,
         // so only three characters are added.
         int j =                 // clip the word to the end of the input
-            ((buffteropened - jstart) < len ?
-            buffteropened : jstart + len);
+            ((endIndex - jstart) < len ?
+            endIndex : jstart + len);
 
         // A zero or negative length, or a start already at the end, leaves j <= jstart and is
         // refused.
@@ -738,7 +739,7 @@ public class Net {
 
         switch (type) {
 
-        case 3:
+        case Node.DLT_NODE_TABLE:
             if (char_size >= 1 && char_size <= 2) {
                 NodeTable n = new NodeTable(m);
                 for (i = 0; i < m; i++) {
@@ -755,7 +756,7 @@ public class Net {
                                                         char_size));
             }
             break;
-        case 1:
+        case Node.DLT_NODE_LSEARCH:
             if (char_size >= 1 && char_size <= 2) {
                 NodeLSearch n = new NodeLSearch(m);
                 for (i = 0; i < m; i++) {
@@ -776,7 +777,7 @@ public class Net {
             }
             break;
 
-        case 2:
+        case Node.DLT_NODE_BSEARCH:
             if (char_size >= 1 && char_size <= 2) {
                 NodeBSearch n = new NodeBSearch(m);
                 for (i = 0; i < m; i++) {
@@ -797,7 +798,7 @@ public class Net {
             }
             break;
 
-        case 5: {
+        case Node.DLT_NODE_GLOSS: {
             NodeGloss ng = new NodeGloss(m);
             int val = in.readInt();
             ng.setGloss(glosses.recalc(val));
@@ -805,7 +806,7 @@ public class Net {
         } break;
 
         // A pointer gloss node stores its successor and its gloss index
-        case 6: {
+        case Node.DLT_NODE_PTR_GLOSS: {
             NodePtrGloss g = new NodePtrGloss(m);
             targ = in.readInt();
             int glossIndex = in.readInt();
@@ -817,7 +818,7 @@ public class Net {
             g.setGloss(gloss);
             node = g;
         } break;
-        case 4:
+        case Node.DLT_NODE_CHAIN:
             if (char_size >= 1 && char_size <= 2) {
                 NodeChain c = new NodeChain(m);
                 for (i = 0; i < m; i++) {
@@ -834,7 +835,7 @@ public class Net {
                                                         char_size));
             }
             break;
-        case 8: {
+        case Node.DLT_NODE_FORK: {
             NodeFork forkNode = new NodeFork(m);
             for (i = 0; i < m; i++) {
                 int destination = in.readInt();
@@ -1015,7 +1016,7 @@ public class Net {
             deallocate(detachPoint);
             gdi.setIndex(jlastlast);
             clast.add(gdi, j + len,
-                    0x40000000, otherTransition);
+                    Node.DLT_NODE_ADD_REPLACE_EXISTING, otherTransition);
             return 1;
         }
         gdi.setIndex(jlastlast);
@@ -1026,14 +1027,14 @@ public class Net {
         if (detachPoint instanceof NodePtrGloss) {
             // the shorter word keeps its gloss in a plain gloss node
             Node otherTransition = detachPoint.get_trans(0);
-            Object gss = detachPoint.getGloss();
+            Object gloss = detachPoint.getGloss();
             deallocate(detachPoint);
             ng = new NodeGloss();
-            ng.setGloss(gss);
+            ng.setGloss(gloss);
             gdi.setIndex(jlastlast);
 
             clast.add(gdi, j + len,
-                    0x40000000, ng);
+                    Node.DLT_NODE_ADD_REPLACE_EXISTING, ng);
             c = otherTransition;
         } else {
             // cut the path off at the detach point

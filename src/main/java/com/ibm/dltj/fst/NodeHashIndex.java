@@ -191,8 +191,8 @@ public class NodeHashIndex {
 		 * Specialized block goes second.
 		 */
 		switch (nodeType) {
-		case 1:
-		case 2: {
+		case Node.DLT_NODE_LSEARCH:
+		case Node.DLT_NODE_BSEARCH: {
 			for (int i = 0; i < numEntries; i++) {
 				final char c = node.get_char(i);
 				out.writeShort(c);
@@ -209,7 +209,7 @@ public class NodeHashIndex {
 			break;
 		}
 
-		case 3: {
+		case Node.DLT_NODE_TABLE: {
 			// table node: one entry per possible character
 			for (int i = 0; i <= 0xffff; i++) {
 				final Node next = node.get_trans(i);
@@ -224,7 +224,7 @@ public class NodeHashIndex {
 			break;
 		}
 
-		case 4: {
+		case Node.DLT_NODE_CHAIN: {
 			for (int i = 0; i < numEntries; i++) {
 				final char c = node.get_char(i);
 				out.writeShort(c);
@@ -238,13 +238,13 @@ public class NodeHashIndex {
 			break;
 		}
 
-		case 5: {
+		case Node.DLT_NODE_GLOSS: {
 			final int hash = getNodeGlossCollectionHash(node);
 			out.writeInt(hash);
 			break;
 		}
 
-		case 6: {
+		case Node.DLT_NODE_PTR_GLOSS: {
 			final Node next = node.get_trans(0);
 			final int idx = ((Integer) _nodes.get(next)).intValue();
 			out.writeInt(offset + idx);
@@ -253,7 +253,7 @@ public class NodeHashIndex {
 			out.writeInt(hash);
 			break;
 		}
-	    case 8:{
+	    case Node.DLT_NODE_FORK:{
 		      for (int i=0; i < numEntries; i++) {
 		        Node next = node.get_trans(i);
 		        Integer found = (Integer)_nodes.get(next);

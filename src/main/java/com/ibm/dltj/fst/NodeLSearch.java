@@ -127,6 +127,6 @@ public void setGloss(Object o) {
   @Override
 public int getType()
   {
-    return 1;
+    return DLT_NODE_LSEARCH;
   }
 }

@@ -125,6 +125,6 @@ public class NodePtrGloss extends NodeBaseGloss implements Node
 
   public int getType()
   {
-    return 6;
+    return DLT_NODE_PTR_GLOSS;
   }
 }

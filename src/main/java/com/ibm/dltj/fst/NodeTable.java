@@ -140,7 +140,7 @@ public class NodeTable implements Node
 
   public int getType()
   {
-    return 3;
+    return DLT_NODE_TABLE;
   }
 
   public void deallocate() {

@@ -457,8 +457,8 @@ public class _NetIntegerImpl extends _NetIntegerImplBase implements
 
         public boolean isFinal() {
             int type = _net.getType(pnode);
-            // Types 5 and 6 are both treated as final.
-            return type == 5 || type == 6;
+            // Gloss and pointer-gloss nodes are both treated as final.
+            return type == DLT_NODE_GLOSS || type == DLT_NODE_PTR_GLOSS;
         }
 
         public void copy(Node rhs) throws DLTException {
@@ -631,8 +631,8 @@ public class _NetIntegerImpl extends _NetIntegerImplBase implements
             nextType = getType(trans);
 
             // The penult is the deepest node that other words still depend on, either by branching
-            // or by a final type 6 node, so only the path below it is freed.
-            if (num_trans(node) > 1 || nextType == 6) {
+            // or by a final pointer-gloss node, so only the path below it is freed.
+            if (num_trans(node) > 1 || nextType == DLT_NODE_PTR_GLOSS) {
                 penult = node;
                 penultPos = ptr;
                 prePenult = last;
@@ -648,12 +648,12 @@ public class _NetIntegerImpl extends _NetIntegerImplBase implements
         if (ci.getIndex() != limit && ci.current() != CharacterIterator.DONE) {
             return 0;
         }
-        if (type != 6 && type != 5) {
+        if (type != DLT_NODE_PTR_GLOSS && type != DLT_NODE_GLOSS) {
             return 0;
         }
-        // A type 6 end node has a continuation, so only that node is bypassed by linking its
+        // A pointer-gloss end node has a continuation, so only that node is bypassed by linking its
         // single successor into the penult.
-        if (type == 6) {
+        if (type == DLT_NODE_PTR_GLOSS) {
             trans = get_trans(node, 0);
             deallocate(node);
             ci.previous();
@@ -663,12 +663,12 @@ public class _NetIntegerImpl extends _NetIntegerImplBase implements
 
         ci.setIndex(penultPos);
         trans = next_restricted(penult, ci, limit);
-        // If the branch leads to a type 6 node, that node's gloss moves to a new type 5 leaf that
-        // replaces the branch.
-        if (getType(trans) == 6) {
+        // If the branch leads to a pointer-gloss node, that node's gloss moves to a new gloss
+        // leaf that replaces the branch.
+        if (getType(trans) == DLT_NODE_PTR_GLOSS) {
             // contract: configure a new node
             glix = getGlossIdx(trans);
-            node = new_node(5, 0);
+            node = new_node(DLT_NODE_GLOSS, 0);
             setGlossIdx(node, glix);
             ci.setIndex(penultPos);
             replace(penult, ci, limit, node);

@@ -63,7 +63,7 @@ abstract class _NetIntegerImplBase
     public _NetIntegerImplBase() {
         reset();
         reallocate(0);
-        new_node(1, 0);
+        new_node(DLT_NODE_LSEARCH, 0);
     }
 
 
@@ -146,7 +146,7 @@ abstract class _NetIntegerImplBase
         int code = getCode(j);
         int n = _getN(code);
         switch (_getType(code)) {
-            case 1: {
+            case DLT_NODE_LSEARCH: {
                 int pos = _linearSearch(j + 1, ch, n);
                 if (pos >= 0) {
                     return getCode(j + 1 + search_table_size(n) + pos);
@@ -156,7 +156,7 @@ abstract class _NetIntegerImplBase
                 }
             }
 
-            case 2: {
+            case DLT_NODE_BSEARCH: {
                 int pos = _binarySearch(j + 1, ch, n);
                 if (pos >= 0) {
                     return getCode(j + 1 + search_table_size(n) + pos);
@@ -166,20 +166,20 @@ abstract class _NetIntegerImplBase
                 }
             }
 
-            case 3:
-                // A type 3 node has one slot per char value; -1 marks no transition.
+            case DLT_NODE_TABLE:
+                // A table node has one slot per char value; -1 marks no transition.
                 return getCode(j + 1 + (ch & 0xffff));
-            case 4:
+            case DLT_NODE_CHAIN:
                 // A chain can only be followed through the iterator overload, which matches its
                 // characters.
                 return -1;
-            case 5:
+            case DLT_NODE_GLOSS:
                 return -1;
-            case 6:
+            case DLT_NODE_PTR_GLOSS:
                 // Final state with one transition: cell j+1 holds the gloss, j+2 the target.
                 return getCode(j + 1 + 1);
-            case 8:
-                // Only the first entry of a type 8 array is followed.
+            case DLT_NODE_FORK:
+                // Only the first entry of a fork node is followed.
                 return (n > 0) ? getCode(j + 1) : -1;
             default:
                 break;
@@ -192,7 +192,7 @@ abstract class _NetIntegerImplBase
         int code = getCode(j);
         int n = _getN(code);
         switch (_getType(code)) {
-            case 1: {
+            case DLT_NODE_LSEARCH: {
                 int pos = _linearSearch(j + 1, it.current(), n);
                 if (pos >= 0) {
                     int st = search_table_size(n);
@@ -205,7 +205,7 @@ abstract class _NetIntegerImplBase
                 }
             }
 
-            case 2: {
+            case DLT_NODE_BSEARCH: {
                 int pos = _binarySearch(j + 1, it.current(), n);
                 if (pos >= 0) {
                     int st = search_table_size(n);
@@ -217,14 +217,14 @@ abstract class _NetIntegerImplBase
                 }
             }
 
-            case 3: {
+            case DLT_NODE_TABLE: {
                 int ret = getCode(j + 1 + it.current());
                 if (ret != -1) {
                     it.next();
                 }
                 return ret;
             }
-            case 4: {
+            case DLT_NODE_CHAIN: {
                 int paddr = j + 1;
                 int iterator = it.getIndex();
                 for (int i = 0; i < n; i++) {
@@ -237,11 +237,11 @@ abstract class _NetIntegerImplBase
                 }
                 return getCode(paddr + chain_size(n));
             }
-            case 5:
+            case DLT_NODE_GLOSS:
                 return -1;
-            case 6:
+            case DLT_NODE_PTR_GLOSS:
                 return getCode(j + 1 + 1);
-            case 8:
+            case DLT_NODE_FORK:
                 return (n > 0) ? getCode(j + 1) : -1;
             default:
                 break;
@@ -255,7 +255,7 @@ abstract class _NetIntegerImplBase
         int n = _getN(code);
         int iterator = it.getIndex();
         switch (_getType(code)) {
-            case 1: {
+            case DLT_NODE_LSEARCH: {
                 int pos = _linearSearch(j + 1, it.current(), n);
                 // A match at or past endIndex is refused without moving the iterator.
                 if (pos >= 0 && iterator < endIndex) {
@@ -268,7 +268,7 @@ abstract class _NetIntegerImplBase
                 }
             }
 
-            case 2: {
+            case DLT_NODE_BSEARCH: {
                 int pos = _binarySearch(j + 1, it.current(), n);
                 if (pos >= 0 && iterator < endIndex) {
                     int st = search_table_size(n);
@@ -280,7 +280,7 @@ abstract class _NetIntegerImplBase
                 }
             }
 
-            case 3: {
+            case DLT_NODE_TABLE: {
                 if (iterator >= endIndex) {
                     return -1;
                 }
@@ -290,7 +290,7 @@ abstract class _NetIntegerImplBase
                 }
                 return ret;
             }
-            case 4: {
+            case DLT_NODE_CHAIN: {
                 int paddr = j + 1;
                 int len = endIndex - iterator;
                 // The chain must fit fully before endIndex, or it fails without consuming input.
@@ -307,11 +307,11 @@ abstract class _NetIntegerImplBase
                 }
                 return (i == n) ? getCode(paddr + chain_size(n)) : -1;
             }
-            case 5:
+            case DLT_NODE_GLOSS:
                 return -1;
-            case 6:
+            case DLT_NODE_PTR_GLOSS:
                 return getCode(j + 1 + 1);
-            case 8:
+            case DLT_NODE_FORK:
                 return (n > 0) ? getCode(j + 1) : -1;
             default:
                 break;
@@ -325,12 +325,12 @@ abstract class _NetIntegerImplBase
         // Counts the arcs after adding ch more: up to 8 use linear search, up to 6552 binary
         // search, more a lookup table.
         if (nt <= 8) {
-            return 1;
+            return DLT_NODE_LSEARCH;
         }
         if (nt < (65535 / 10)) {
-            return 2;
+            return DLT_NODE_BSEARCH;
         }
-        return 3;
+        return DLT_NODE_TABLE;
     }
 
 
@@ -338,23 +338,23 @@ abstract class _NetIntegerImplBase
         int code = getCode(j);
         int ret;
         switch (_getType(code)) {
-            case 1:
-            case 2:
-            case 4:
-            case 8:
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH:
+            case DLT_NODE_CHAIN:
+            case DLT_NODE_FORK:
                 ret = _getN(code);
                 break;
-            case 3:
+            case DLT_NODE_TABLE:
                 ret = _getN(code);
                 if (ret == 0) {
-                    // A type 3 count of 0 is reported as a full table.
+                    // A table count of 0 is reported as a full table.
                     ret = TABLE_NODE_N;
                 }
                 break;
-            case 5:
+            case DLT_NODE_GLOSS:
                 ret = 0;
                 break;
-            case 6:
+            case DLT_NODE_PTR_GLOSS:
                 ret = 1;
                 break;
             default:
@@ -368,19 +368,19 @@ abstract class _NetIntegerImplBase
         int ret;
         int code = getCode(j);
         switch (_getType(code)) {
-            case 1:
-            case 2:
-            case 8:
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH:
+            case DLT_NODE_FORK:
                 ret = _getN(code);
                 break;
-            case 3:
+            case DLT_NODE_TABLE:
                 ret = TABLE_NODE_N;
                 break;
-            case 4:
-            case 6:
+            case DLT_NODE_CHAIN:
+            case DLT_NODE_PTR_GLOSS:
                 ret = 1;
                 break;
-            case 5:
+            case DLT_NODE_GLOSS:
                 ret = 0;
                 break;
             default:
@@ -393,17 +393,17 @@ abstract class _NetIntegerImplBase
     int num_chars(int j) {
         int ret;
         switch (_getType(getCode(j))) {
-            case 1:
-            case 2:
-            case 3:
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH:
+            case DLT_NODE_TABLE:
                 ret = 1;
                 break;
-            case 4:
+            case DLT_NODE_CHAIN:
                 ret = getN(j);
                 break;
-            case 5:
-            case 6:
-            case 8:
+            case DLT_NODE_GLOSS:
+            case DLT_NODE_PTR_GLOSS:
+            case DLT_NODE_FORK:
                 ret = 0;
                 break;
             default:
@@ -417,18 +417,18 @@ abstract class _NetIntegerImplBase
         int code = getCode(j);
         int n = _getN(code);
         switch (_getType(code)) {
-            case 1:
-            case 2:
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH:
                 return getCode(j + 1 + search_table_size(n) + k);
-            case 3:
+            case DLT_NODE_TABLE:
                 return getCode(j + 1 + k);
-            case 4:
+            case DLT_NODE_CHAIN:
                 return getCode(j + 1 + chain_size(n));
-            case 5:
+            case DLT_NODE_GLOSS:
                 return -1;
-            case 6:
+            case DLT_NODE_PTR_GLOSS:
                 return (k == 0) ? getCode(j + 1 + 1) : -1;
-            case 8:
+            case DLT_NODE_FORK:
                 return getCode(j + 1 + k);
             default:
                 break;
@@ -476,15 +476,15 @@ abstract class _NetIntegerImplBase
 
     char get_char(int j, int k) {
         switch (_getType(getCode(j))) {
-            case 1:
-            case 2:
-            case 4:
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH:
+            case DLT_NODE_CHAIN:
                 return _getChar(j + 1, k);
-            case 3:
+            case DLT_NODE_TABLE:
                 return (char) k;
-            case 5:
-            case 6:
-            case 8:
+            case DLT_NODE_GLOSS:
+            case DLT_NODE_PTR_GLOSS:
+            case DLT_NODE_FORK:
                 return 0;
             default:
                 break;
@@ -495,9 +495,9 @@ abstract class _NetIntegerImplBase
 
     void set_char(int j, int i, char ch) {
         switch (_getType(getCode(j))) {
-            case 1:
-            case 2:
-            case 4:
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH:
+            case DLT_NODE_CHAIN:
                 _setChar(j + 1, i, ch);
                 break;
             default:
@@ -510,12 +510,12 @@ abstract class _NetIntegerImplBase
         int code = getCode(j);
         int n = _getN(code);
         switch (_getType(code)) {
-            case 1:
-            case 2:
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH:
                 return String.valueOf(_getChar(j + 1, i));
-            case 3:
+            case DLT_NODE_TABLE:
                 return String.valueOf((char) i);
-            case 4: {
+            case DLT_NODE_CHAIN: {
                 StringBuffer str = new StringBuffer(n);
                 for (int k = 0; k < n; k++) {
                     str.append(_getChar(j + 1, k));
@@ -533,19 +533,19 @@ abstract class _NetIntegerImplBase
         int code = getCode(j);
         int n = _getN(code);
         switch (_getType(code)) {
-            case 1:
-            case 2: {
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH: {
                 _setChar(j + 1, i, it.current());
                 it.next();
                 int i2 = j + 1 + search_table_size(n);
                 _setPtr(i2, i, val);
                 break;
             }
-            case 3:
+            case DLT_NODE_TABLE:
                 _setPtr(j + 1, i, val);
                 it.next();
                 break;
-            case 4: {
+            case DLT_NODE_CHAIN: {
                 for (int k = 0; k < n; k++) {
                     _setChar(j + 1, k, it.current());
                     it.next();
@@ -554,12 +554,12 @@ abstract class _NetIntegerImplBase
                 _setPtr(i2, 0, val);
                 break;
             }
-            case 6:
+            case DLT_NODE_PTR_GLOSS:
                 if (i == 0) {
                     _setPtr(j + 2, 0, val);
                 }
                 break;
-            case 8:
+            case DLT_NODE_FORK:
                 _setPtr(j + 1, i, val);
                 break;
             default:
@@ -576,26 +576,26 @@ abstract class _NetIntegerImplBase
         int code = getCode(j);
         int n = _getN(code);
         switch (_getType(code)) {
-            case 1:
-            case 2: {
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH: {
                 int i3 = j + 1 + search_table_size(n);
                 _setPtr(i3, i, val);
                 break;
             }
-            case 3:
+            case DLT_NODE_TABLE:
                 _setPtr(j + 1, i, val);
                 break;
-            case 4: {
+            case DLT_NODE_CHAIN: {
                 int s = j + 1 + chain_size(n);
                 _setPtr(s, 0, val);
                 break;
             }
-            case 6:
+            case DLT_NODE_PTR_GLOSS:
                 if (i == 0) {
                     _setPtr(j + 2, 0, val);
                 }
                 break;
-            case 8:
+            case DLT_NODE_FORK:
                 _setPtr(j + 1, i, val);
                 break;
             default:
@@ -720,16 +720,16 @@ abstract class _NetIntegerImplBase
         int pos;
 
         switch (_getType(code)) {
-            case 3:
+            case DLT_NODE_TABLE:
                 // ch must be a free slot; the count counts filled slots.
                 buffer[j + 1 + ch] = val;
                 setCode(j, _setN(code, n + 1));
                 return n + 1;
-            case 4:
+            case DLT_NODE_CHAIN:
                 buffer[j + 1 + chain_size(n)] = val;
                 setCode(j, _setN(code, n + 1));
                 return n + 1;
-            case 1:
+            case DLT_NODE_LSEARCH:
                 // Appends unsorted; fine only for linear-search tables. Space for one more arc
                 // must already be there.
                 _setChar(j + 1, n, ch);
@@ -738,7 +738,7 @@ abstract class _NetIntegerImplBase
                 buffer[i2 + n] = val;
                 setCode(j, _setN(code, n + 1));
                 return n + 1;
-            case 2: {
+            case DLT_NODE_BSEARCH: {
                 paddr = j + 1;
                 int i3 = paddr + search_table_size(n);
                 pos = _binarySearch(paddr, ch, n);
@@ -752,7 +752,7 @@ abstract class _NetIntegerImplBase
                 setCode(j, _setN(code, n + 1));
                 return n + 1;
             }
-            case 6:
+            case DLT_NODE_PTR_GLOSS:
                 // Replaces the single transition; the count stays 1.
                 buffer[j + 1 + 1] = val;
                 return 1;
@@ -764,7 +764,7 @@ abstract class _NetIntegerImplBase
 
     final boolean isFinal(int j) {
         int type = buffer[j] & 0xff;
-        return (type == 6 || type == 5);
+        return (type == DLT_NODE_PTR_GLOSS || type == DLT_NODE_GLOSS);
     }
 
 
@@ -779,7 +779,7 @@ abstract class _NetIntegerImplBase
         char ch;
 
         switch (_getType(code)) {
-            case 1: {
+            case DLT_NODE_LSEARCH: {
                 _setChar(j + 1, n, it.current());
                 it.next();
                 paddr = j + 1;
@@ -789,7 +789,7 @@ abstract class _NetIntegerImplBase
                 return n + 1;
             }
 
-            case 2: {
+            case DLT_NODE_BSEARCH: {
                 paddr = j + 1;
                 int i3 = paddr + search_table_size(n);
                 ch = it.current();
@@ -804,7 +804,7 @@ abstract class _NetIntegerImplBase
                 ++n;
                 break;
             }
-            case 3:
+            case DLT_NODE_TABLE:
                 ch = it.current();
                 it.next();
                 buffer[j + 1 + ch] = val;
@@ -828,7 +828,7 @@ abstract class _NetIntegerImplBase
         int i, pos;
 
         switch (_getType(code)) {
-            case 1: {
+            case DLT_NODE_LSEARCH: {
                 // Finds the existing arc and moves the iterator only on success.
                 i = _linearSearch(j + 1, it.current(), n);
                 if (i >= 0) {
@@ -839,7 +839,7 @@ abstract class _NetIntegerImplBase
                 }
                 break;
             }
-            case 2: {
+            case DLT_NODE_BSEARCH: {
                 pos = _binarySearch(j + 1, it.current(), n);
                 if (pos >= 0) {
                     paddr = j + 1 + search_table_size(n);
@@ -849,7 +849,7 @@ abstract class _NetIntegerImplBase
                 }
                 break;
             }
-            case 3: {
+            case DLT_NODE_TABLE: {
                 int trans = j + 1 + it.current();
                 // An empty lookup slot cannot be replaced.
                 if (buffer[trans] != -1) {
@@ -859,7 +859,7 @@ abstract class _NetIntegerImplBase
                 }
                 break;
             }
-            case 4: {
+            case DLT_NODE_CHAIN: {
                 int paddr2 = j + 1;
                 int iterator = it.getIndex();
                 for (i = 0; i < n; i++) {
@@ -876,9 +876,9 @@ abstract class _NetIntegerImplBase
                 }
                 break;
             }
-            case 5:
+            case DLT_NODE_GLOSS:
                 throw new DLTException(Messages.getString("cannot.addtransition"));
-            case 6:
+            case DLT_NODE_PTR_GLOSS:
                 // The final state's transition is replaced only when input remains before
                 // endIndex.
                 if (it.getIndex() < endIndex) {
@@ -886,7 +886,7 @@ abstract class _NetIntegerImplBase
                     return true;
                 }
                 break;
-            case 8:
+            case DLT_NODE_FORK:
                 break;
             default:
                 throw new DLTException(Messages.getString("cannot.addlink"));
@@ -922,12 +922,12 @@ abstract class _NetIntegerImplBase
         int i, pos;
 
         switch (_getType(code)) {
-            case 1: {
+            case DLT_NODE_LSEARCH: {
                 paddr = j + 1 + search_table_size(n);
 
                 switch (_getType(src_code)) {
-                    case 1:
-                    case 2: {
+                    case DLT_NODE_LSEARCH:
+                    case DLT_NODE_BSEARCH: {
                         int len0 = search_table_size(source_n);
                         int i2 = source + 1 + len0;
                         // The source packed-char words are copied as-is, so the target must have
@@ -940,7 +940,7 @@ abstract class _NetIntegerImplBase
                         }
                         break;
                     }
-                    case 3: {
+                    case DLT_NODE_TABLE: {
                         int count = 0;
                         for (i = 0; i < TABLE_NODE_N; i++) {
                             if (buffer[source + 1 + i] != -1) {
@@ -963,11 +963,11 @@ abstract class _NetIntegerImplBase
                 break;
             }
 
-            case 2: {
+            case DLT_NODE_BSEARCH: {
                 int paddr2 = j + 1;
                 paddr = paddr2 + search_table_size(n);
                 switch (_getType(src_code)) {
-                    case 1: {
+                    case DLT_NODE_LSEARCH: {
                         int src_paddr = source + 1;
                         int src_vaddr = source + 1 + search_table_size(source_n);
                         for (i = 0; i < source_n; i++) {
@@ -984,7 +984,7 @@ abstract class _NetIntegerImplBase
                         }
                         break;
                     }
-                    case 2: {
+                    case DLT_NODE_BSEARCH: {
                         int len0 = search_table_size(source_n);
                         int i2 = source + 1 + len0;
                         for (i = 0; i < len0; i++) {
@@ -995,7 +995,7 @@ abstract class _NetIntegerImplBase
                         }
                         break;
                     }
-                    case 3: {
+                    case DLT_NODE_TABLE: {
                         int count = 0;
                         for (i = 0; i < TABLE_NODE_N; i++) {
                             int val = buffer[source + 1 + i];
@@ -1027,11 +1027,11 @@ abstract class _NetIntegerImplBase
                 break;
             }
 
-            case 3: {
+            case DLT_NODE_TABLE: {
                 paddr = j + 1;
                 switch (_getType(src_code)) {
-                    case 1:
-                    case 2: {
+                    case DLT_NODE_LSEARCH:
+                    case DLT_NODE_BSEARCH: {
                         int src_vaddr = source + 1 + search_table_size(source_n);
                         for (i = 0; i < source_n; i++) {
                             // Each arc goes into the slot at its character's value.
@@ -1039,7 +1039,7 @@ abstract class _NetIntegerImplBase
                         }
                         break;
                     }
-                    case 3:
+                    case DLT_NODE_TABLE:
                         for (i = 0; i < TABLE_NODE_N; i++) {
                             _setPtr(paddr, i, _getPtr(source + 1, i));
                         }
@@ -1308,23 +1308,23 @@ abstract class _NetIntegerImplBase
      */
     int size_up_node(int type, int n) {
         switch (type) {
-            case 1:
-            case 2:
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH:
                 return 1 + search_table_size(n) + search_transition_table_size(n);
-            case 3:
+            case DLT_NODE_TABLE:
                 // A lookup table always takes a header plus one cell per possible char value,
                 // whatever its count.
                 return TABLE_NODE_N + 1;
-            case 4:
+            case DLT_NODE_CHAIN:
                 // Header, packed chain characters and the single target pointer.
                 return 1 + chain_size(n) + 1;
-            case 5:
+            case DLT_NODE_GLOSS:
                 // Header and gloss index.
                 return 2;
-            case 6:
+            case DLT_NODE_PTR_GLOSS:
                 // Header, gloss index and one transition.
                 return 3;
-            case 8:
+            case DLT_NODE_FORK:
                 return 1 + n;
             default:
                 // An unknown type gives a negative size, so a corrupt header makes any allocation
@@ -1343,8 +1343,8 @@ abstract class _NetIntegerImplBase
         // The header keeps type in the low byte and n above it; n must fit in 24 bits.
         buffer[i] = _setN(type, n);
         switch (type) {
-            case 1:
-            case 2: {
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH: {
                 size = search_table_size(n);
                 for (j = 0; j < size; j++) {
                     buffer[i + 1 + j] = 0;
@@ -1355,7 +1355,7 @@ abstract class _NetIntegerImplBase
                 }
                 break;
             }
-            case 3: {
+            case DLT_NODE_TABLE: {
                 // Every one of the TABLE_NODE_N slots starts as -1 so a missing character reads as
                 // no transition.
                 for (j = 0; j < TABLE_NODE_N; j++) {
@@ -1363,7 +1363,7 @@ abstract class _NetIntegerImplBase
                 }
                 break;
             }
-            case 4: {
+            case DLT_NODE_CHAIN: {
                 size = chain_size(n);
                 for (j = 0; j < size; j++) {
                     buffer[i + 1 + j] = 0;
@@ -1371,10 +1371,10 @@ abstract class _NetIntegerImplBase
                 buffer[i + 1 + chain_size(n)] = -1;
                 break;
             }
-            case 5:
+            case DLT_NODE_GLOSS:
                 buffer[i + 1] = -1;
                 break;
-            case 6:
+            case DLT_NODE_PTR_GLOSS:
                 buffer[i + 1] = -1;
                 buffer[i + 1 + 1] = -1;
                 break;
@@ -1508,8 +1508,8 @@ abstract class _NetIntegerImplBase
             int ttype = _getType(code);
             int size = _getN(code);
             switch (ttype) {
-                case 1:
-                case 2: {
+                case DLT_NODE_LSEARCH:
+                case DLT_NODE_BSEARCH: {
                     int paddr = j + 1 + search_table_size(size);
                     for (int k = 0; k < size; k++) {
                         int ptr = buffer[paddr + k];
@@ -1518,7 +1518,7 @@ abstract class _NetIntegerImplBase
                     break;
                 }
 
-                case 3: {
+                case DLT_NODE_TABLE: {
                     int i2 = j + 1;
                     for (int k = 0; k < TABLE_NODE_N; k++) {
                         int ptr = buffer[i2 + k];
@@ -1530,24 +1530,24 @@ abstract class _NetIntegerImplBase
                     break;
                 }
 
-                case 4: {
+                case DLT_NODE_CHAIN: {
                     int i2 = j + 1 + chain_size(size);
                     int ptr = buffer[i2];
                     buffer[i2] = nodePosition(tmp, ptr);
                     break;
                 }
 
-                case 5:
+                case DLT_NODE_GLOSS:
                     break;
 
-                case 6: {
+                case DLT_NODE_PTR_GLOSS: {
                     int i2 = j + 2;
                     int ptr = buffer[i2];
                     buffer[i2] = nodePosition(tmp, ptr);
                     break;
                 }
 
-                case 8: {
+                case DLT_NODE_FORK: {
                     int paddr = j + 1;
                     for (int k = 0; k < size; k++) {
                         int ptr = buffer[paddr + k];
@@ -1578,15 +1578,15 @@ abstract class _NetIntegerImplBase
     private int readNode(DataInput in, int charsize, int type, int n)
             throws IOException, DLTException {
         // 8-bit characters are allowed only for final states, which store no characters.
-        if (charsize != 2 && type != 5 && type != 6) {
+        if (charsize != 2 && type != DLT_NODE_GLOSS && type != DLT_NODE_PTR_GLOSS) {
             throw new DLTException(Messages.format("node.typecharsize", type, charsize));
         }
 
         int j = new_node(type, n);
 
         switch (type) {
-            case 1:
-            case 2: {
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH: {
                 for (int k = 0; k < n; k++) {
                     if (charsize == 2) {
                         // Characters are written into the packed table at indexes 0..n-1; nothing
@@ -1606,7 +1606,7 @@ abstract class _NetIntegerImplBase
                 break;
             }
 
-            case 3: {
+            case DLT_NODE_TABLE: {
                 int ptr;
                 int paddr = j + 1;
                 int count = 0;
@@ -1624,7 +1624,7 @@ abstract class _NetIntegerImplBase
                 break;
             }
 
-            case 4: {
+            case DLT_NODE_CHAIN: {
                 for (int k = 0; k < n; k++) {
                     if (charsize == 2) {
                         _setChar(j + 1, k, (char) in.readShort());
@@ -1640,11 +1640,11 @@ abstract class _NetIntegerImplBase
                 break;
             }
 
-            case 5:
+            case DLT_NODE_GLOSS:
                 setGlossIdx(j, GlossReader.decode_ordinal(in.readInt()));
                 break;
 
-            case 6: {
+            case DLT_NODE_PTR_GLOSS: {
                 int ptr = in.readInt();
                 setGlossIdx(j, GlossReader.decode_ordinal(in.readInt()));
                 // The stream holds the transition before the gloss, but the node stores the gloss
@@ -1653,7 +1653,7 @@ abstract class _NetIntegerImplBase
                 break;
             }
 
-            case 8: {
+            case DLT_NODE_FORK: {
                 int paddr = j + 1;
                 for (int k = 0; k < n; k++) {
                     int ptr = in.readInt();
@@ -1688,14 +1688,14 @@ abstract class _NetIntegerImplBase
         int size2 = _getN(code2);
 
         switch (_getType(code1)) {
-            case 1: {
+            case DLT_NODE_LSEARCH: {
                 if (size1 != size2) {
                     return false;
                 }
                 switch (_getType(code2)) {
-                    case 1:
-                    case 2:
-                    case 3: {
+                    case DLT_NODE_LSEARCH:
+                    case DLT_NODE_BSEARCH:
+                    case DLT_NODE_TABLE: {
                         int i2 = a + 1 + search_table_size(size1);
                         for (int i = 0; i < size1; i++) {
                             char c = _getChar(a + 1, i);
@@ -1711,18 +1711,18 @@ abstract class _NetIntegerImplBase
                         return false;
                 }
             }
-            case 2: {
+            case DLT_NODE_BSEARCH: {
                 if (size1 != size2) {
                     return false;
                 }
                 switch (_getType(code2)) {
-                    case 1:
-                    case 3:
-                    case 4:
+                    case DLT_NODE_LSEARCH:
+                    case DLT_NODE_TABLE:
+                    case DLT_NODE_CHAIN:
                         // Mixed pairings are handled by swapping the arguments so the case for the
                         // first node's type does the work.
                         return treesEqual(b, a);
-                    case 2: {
+                    case DLT_NODE_BSEARCH: {
                         int len0 = search_table_size(size1);
                         for (int i = 0; i < len0; i++) {
                             // When the arc count is odd, the low half of the last character word
@@ -1751,13 +1751,13 @@ abstract class _NetIntegerImplBase
                         return false;
                 }
             }
-            case 3: {
+            case DLT_NODE_TABLE: {
                 if (size1 != size2) {
                     return false;
                 }
                 switch (_getType(code2)) {
-                    case 1:
-                    case 2: {
+                    case DLT_NODE_LSEARCH:
+                    case DLT_NODE_BSEARCH: {
                         int len0 = search_table_size(size2);
                         for (int i = 0; i < size2; i++) {
                             char c = _getChar(b + 1, i);
@@ -1767,23 +1767,23 @@ abstract class _NetIntegerImplBase
                         }
                         return true;
                     }
-                    case 3:
+                    case DLT_NODE_TABLE:
                         for (int i = 0; i < TABLE_NODE_N; i++) {
                             if (!treesEqual(buffer[a + 1 + i], buffer[b + 1 + i])) {
                                 return false;
                             }
                         }
                         return true;
-                    case 4:
+                    case DLT_NODE_CHAIN:
                         return treesEqual(b, a);
                     default:
                         return false;
                 }
             }
-            case 4: {
+            case DLT_NODE_CHAIN: {
                 switch (_getType(code2)) {
-                    case 1:
-                    case 2:
+                    case DLT_NODE_LSEARCH:
+                    case DLT_NODE_BSEARCH:
                         // A one-character chain equals a one-arc table only when the targets
                         // match.
                         if (size1 == 1 && size2 == 1) {
@@ -1793,7 +1793,7 @@ abstract class _NetIntegerImplBase
                             }
                         }
                         return false;
-                    case 3:
+                    case DLT_NODE_TABLE:
                         if (size1 == 1 && size2 == 1) {
                             char c = _getChar(a + 1, 0);
                             if (treesEqual(buffer[a + 1 + chain_size(size1)], get_trans(b, c))) {
@@ -1801,7 +1801,7 @@ abstract class _NetIntegerImplBase
                             }
                         }
                         return false;
-                    case 4: {
+                    case DLT_NODE_CHAIN: {
                         if (size1 != size2) {
                             return false;
                         }
@@ -1822,14 +1822,16 @@ abstract class _NetIntegerImplBase
                         return false;
                 }
             }
-            case 5:
+            case DLT_NODE_GLOSS:
                 // Final states compare by gloss through the subclass, not by raw index.
-                return _getType(code2) == 5 && glossesEqual(buffer[a + 1], buffer[b + 1]);
-            case 6:
-                return _getType(code2) == 6 && glossesEqual(buffer[a + 1], buffer[b + 1])
+                return _getType(code2) == DLT_NODE_GLOSS
+                        && glossesEqual(buffer[a + 1], buffer[b + 1]);
+            case DLT_NODE_PTR_GLOSS:
+                return _getType(code2) == DLT_NODE_PTR_GLOSS
+                        && glossesEqual(buffer[a + 1], buffer[b + 1])
                         && treesEqual(_getPtr(a + 2, 0), _getPtr(b + 2, 0));
-            case 8:
-                if (_getType(code2) == 8) {
+            case DLT_NODE_FORK:
+                if (_getType(code2) == DLT_NODE_FORK) {
                     if (size1 != size2) {
                         return false;
                     }
@@ -1867,14 +1869,14 @@ abstract class _NetIntegerImplBase
         int size2 = _getN(code2);
 
         switch (_getType(code1)) {
-            case 1: {
+            case DLT_NODE_LSEARCH: {
                 if (size1 != size2) {
                     return false;
                 }
                 switch (_getType(code2)) {
-                    case 1:
-                    case 2:
-                    case 3: {
+                    case DLT_NODE_LSEARCH:
+                    case DLT_NODE_BSEARCH:
+                    case DLT_NODE_TABLE: {
                         int i2 = i + 1 + search_table_size(size1);
                         for (int iter = 0; iter < size1; iter++) {
                             char c = _getChar(i + 1, iter);
@@ -1890,16 +1892,16 @@ abstract class _NetIntegerImplBase
                         return false;
                 }
             }
-            case 2: {
+            case DLT_NODE_BSEARCH: {
                 if (size1 != size2) {
                     return false;
                 }
                 switch (_getType(code2)) {
-                    case 1:
-                    case 3:
-                    case 4:
+                    case DLT_NODE_LSEARCH:
+                    case DLT_NODE_TABLE:
+                    case DLT_NODE_CHAIN:
                         return nodeEqualByContents(j, i);
-                    case 2: {
+                    case DLT_NODE_BSEARCH: {
                         int len0 = search_table_size(size1);
                         for (int i2 = 0; i2 < len0; i2++) {
                             if (size1 % 2 != 0 && i2 >= (len0 - 1)) {
@@ -1926,13 +1928,13 @@ abstract class _NetIntegerImplBase
                         return false;
                 }
             }
-            case 3: {
+            case DLT_NODE_TABLE: {
                 if (size1 != size2) {
                     return false;
                 }
                 switch (_getType(code2)) {
-                    case 1:
-                    case 2: {
+                    case DLT_NODE_LSEARCH:
+                    case DLT_NODE_BSEARCH: {
                         int len0 = search_table_size(size2);
                         for (int iter = 0; iter < size2; iter++) {
                             char c = _getChar(j + 1, iter);
@@ -1942,23 +1944,23 @@ abstract class _NetIntegerImplBase
                         }
                         return true;
                     }
-                    case 3:
+                    case DLT_NODE_TABLE:
                         for (int iter = 0; iter < TABLE_NODE_N; iter++) {
                             if (buffer[i + 1 + iter] != buffer[j + 1 + iter]) {
                                 return false;
                             }
                         }
                         return true;
-                    case 4:
+                    case DLT_NODE_CHAIN:
                         return nodeEqualByContents(j, i);
                     default:
                         return false;
                 }
             }
-            case 4: {
+            case DLT_NODE_CHAIN: {
                 switch (_getType(code2)) {
-                    case 1:
-                    case 2:
+                    case DLT_NODE_LSEARCH:
+                    case DLT_NODE_BSEARCH:
                         if (size1 == 1 && size2 == 1) {
                             _getChar(i + 1, 0);
                             if (buffer[i + 1 + chain_size(size1)] == get_trans(j, 0)) {
@@ -1966,7 +1968,7 @@ abstract class _NetIntegerImplBase
                             }
                         }
                         return false;
-                    case 3:
+                    case DLT_NODE_TABLE:
                         if (size1 == 1 && size2 == 1) {
                             char c = _getChar(i + 1, 0);
                             if (buffer[i + 1 + chain_size(size1)] == get_trans(j, c)) {
@@ -1974,7 +1976,7 @@ abstract class _NetIntegerImplBase
                             }
                         }
                         return false;
-                    case 4: {
+                    case DLT_NODE_CHAIN: {
                         if (size1 != size2) {
                             return false;
                         }
@@ -1996,14 +1998,15 @@ abstract class _NetIntegerImplBase
                         return false;
                 }
             }
-            case 5:
+            case DLT_NODE_GLOSS:
                 // Compares the raw gloss index, unlike treesEqual, which asks glossesEqual.
-                return _getType(code2) == 5 && _getPtr(i + 1, 0) == _getPtr(j + 1, 0);
-            case 6:
-                return _getType(code2) == 6 && _getPtr(i + 1, 0) == _getPtr(j + 1, 0)
+                return _getType(code2) == DLT_NODE_GLOSS && _getPtr(i + 1, 0) == _getPtr(j + 1, 0);
+            case DLT_NODE_PTR_GLOSS:
+                return _getType(code2) == DLT_NODE_PTR_GLOSS
+                        && _getPtr(i + 1, 0) == _getPtr(j + 1, 0)
                         && _getPtr(i + 2, 0) == _getPtr(j + 2, 0);
-            case 8:
-                if (_getType(code2) == 8) {
+            case DLT_NODE_FORK:
+                if (_getType(code2) == DLT_NODE_FORK) {
                     if (size1 != size2) {
                         return false;
                     }
@@ -2105,8 +2108,8 @@ abstract class _NetIntegerImplBase
         int paddr = j + 1;
         int newNode;
         switch (type) {
-            case 1:
-            case 2: {
+            case DLT_NODE_LSEARCH:
+            case DLT_NODE_BSEARCH: {
                 // The copy has one arc less, so ch must be present in the source.
                 int newN = n - 1;
                 newNode = new_node(type, newN);
@@ -2124,10 +2127,10 @@ abstract class _NetIntegerImplBase
                 }
                 break;
             }
-            case 3: {
-                // A type 3 copy always has a full table; the slot for ch keeps -1 from
+            case DLT_NODE_TABLE: {
+                // A table copy always has a full table; the slot for ch keeps -1 from
                 // instantiation.
-                newNode = new_node(3, TABLE_NODE_N);
+                newNode = new_node(DLT_NODE_TABLE, TABLE_NODE_N);
                 int dst = newNode + 1;
                 for (int i = 0; i < TABLE_NODE_N; i++) {
                     if (i != ch) {
