@@ -37,8 +37,7 @@ public class BOFAConstraintNode extends NodeEmpty {
         char message = (char)(ch & 0x3);
 
         if( message != 0) {
-            Node tmpNode = values[message];
-            return tmpNode;
+            return values[message];
         } else {
           return null;
         }
@@ -48,8 +47,7 @@ public class BOFAConstraintNode extends NodeEmpty {
       if (0 != (code & 0x6)) {
         char message = (char)(ch & 0xC);
         if (message != 0) {
-            Node tmpNode = values[message];
-            return tmpNode;
+            return values[message];
         } else {
            return null;
         }

@@ -68,8 +68,7 @@ public class Net {
     throws DLTException {
 
         try {
-            Node new_node = (Node) nodeClass.newInstance();
-            return new_node;
+            return (Node) nodeClass.newInstance();
         } catch (Exception any) {
             throw new DLTException(
                     Messages.format("cannot.instantiate",

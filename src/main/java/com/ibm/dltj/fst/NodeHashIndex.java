@@ -87,8 +87,7 @@ public class NodeHashIndex {
 	 */
 	private Object getNodeGlossCollectionKey(Node n) {
 		final GlossCollection coll = (GlossCollection) n.getGloss();
-		final Object key = coll.getFirst();
-		return key;
+		return coll.getFirst();
 	}
 
 

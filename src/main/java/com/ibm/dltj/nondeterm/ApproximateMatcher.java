@@ -7,6 +7,7 @@ import com.ibm.dltj.Dictionary;
 import com.ibm.dltj.Gloss;
 import com.ibm.dltj.GlossCollection;
 import com.ibm.dltj.GlossListElement;
+import com.ibm.dltj.GlossTypes;
 import com.ibm.dltj.fst.MatchBuffer;
 import com.ibm.dltj.fst.Node;
 import com.ibm.dltj.gloss.CaseGloss;
@@ -85,7 +86,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
     final StringCharacterIterator itr = new StringCharacterIterator("");
 
   /** buffer for the list of suggestions */
-  public com.ibm.dltj.nondeterm.SuggestionSet sgSet = null;
+  public SuggestionSet sgSet = null;
 
   /** Report whitespace insertion */
   public boolean doWhiteSpaces = true;
@@ -360,7 +361,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
             int level=buff.index[i];
             // retrieve the gloss collection for the token and walk across it to find the List Elements
             for(GlossListElement tmpLE = rule.getFirst(); tmpLE != null; tmpLE=tmpLE.next) {
-                if(tmpLE.gloss.getType() == 17){     // get the TCR Gloss element
+                if(tmpLE.gloss.getType() == GlossTypes.TYPE_TCR){     // get the TCR Gloss element
                     TCRGloss tcrg = (TCRGloss)tmpLE.gloss;      // cast it to a TCR Gloss
                     int bofa = tcrg.getBOFA();          // get the BOFA bits
                     // The BOFA bits allow a rule by position: at level 0, bit 1 allows a rule that
@@ -469,7 +470,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
         for(gle=gc.getFirst();gle!=null;gle=gle.next) {
             type = gle.gloss.getType();
             switch(type) {
-            case 1: // mid gloss holding a feature set gloss
+            case GlossTypes.TYPE_MORPH: // mid gloss holding a feature set gloss
                 fsg = ((MidGloss)gle.gloss).getFeatureGloss();  // get the FSG
                 if(fsg != null){        // make sure it's there
                     if(fsg.isSuggestion()) {
@@ -481,7 +482,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
                             for(int i = 0, ttl = gle.gloss.numChildren();
                                 i < ttl; ++i){
                                 if(gle.gloss.getChild(i).getType()
-                                   == 28){ // case gloss
+                                   == GlossTypes.TYPE_CASE){ // case gloss
                                     next2.bofaCase
                                         = (CaseGloss)gle.gloss.getChild(i);
                                     // A case gloss resets these flags so that the suffix and
@@ -496,7 +497,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
                         return false;
                 }
                 break;
-            case 15: // feature set gloss
+            case GlossTypes.TYPE_FEATURESET: // feature set gloss
                 fsg = (FeatureSetGloss)gle.gloss;
                 if(fsg.isSuggestion()) {
                     bofa = fsg.getBOFA();
@@ -504,7 +505,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
                 } else 
                     return false;
                 break;
-            case 17: // TCR gloss
+            case GlossTypes.TYPE_TCR: // TCR gloss
                 continue;
             default:
                 bofa = 1;
@@ -516,13 +517,13 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
                 if(extraRanking && bofa == 1) {
                     // extra ranking using the frequency gloss
                     switch(type){
-                    case 1: // if there's frequency gloss then figure the weight
-                        ig = (IntegerGloss)((MidGloss)gle.gloss).getGloss(18);
+                    case GlossTypes.TYPE_MORPH: // if there's frequency gloss then figure the weight
+                        ig = (IntegerGloss)((MidGloss)gle.gloss).getGloss(GlossTypes.TYPE_INTEGER);
                         if(ig != null) {
                             weight = ig.weight;
                         }
                         break;
-                    case 18: // frequency gloss
+                    case GlossTypes.TYPE_INTEGER: // frequency gloss
                         weight = ((IntegerGloss)gle.gloss).weight;
                         break;
                     }
@@ -947,7 +948,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
 	Gloss g = tmpLE.gloss;
 	int type = g.getType();
 
-	if(type == 1){ // mid gloss holding a feature set gloss
+	if(type == GlossTypes.TYPE_MORPH){ // mid gloss holding a feature set gloss
 	    FeatureSetGloss fsg = ((MidGloss)g).getFeatureGloss();
 	  if( fsg != null )
 	  {
@@ -956,7 +957,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
 	      return false;
 	    }
 	  }
-        } else if(type == 15){ // feature set gloss
+        } else if(type == GlossTypes.TYPE_FEATURESET){ // feature set gloss
           FeatureSetGloss fsg = (FeatureSetGloss)g;
 	  if( !fsg.isSuggestion() )
 	  {
@@ -972,14 +973,14 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
      * Collects the suggestions for a word from the given dictionaries.
      * @param target the word to correct
      * @param dlist the dictionaries to walk
-     * @param revision the rule dictionary; when null the walked dictionary is used
+     * @param ruleDict the rule dictionary; when null the walked dictionary is used
      * @param replySize the maximum number of suggestions
      * @param isThereVisualRules whether rules are applied
-     * @return [Ljava.lang.String;
+     * @return the suggestions
      * @throws DLTException
     */
-    public String[] gather(String target, Dictionary []dlist, Dictionary revision, int replySize, boolean isThereVisualRules) throws DLTException {
-        sgSet = new com.ibm.dltj.nondeterm.SuggestionSet(replySize, new  CharacterBuffer(target));
+    public String[] gather(String target, Dictionary []dlist, Dictionary ruleDict, int replySize, boolean isThereVisualRules) throws DLTException {
+        sgSet = new SuggestionSet(replySize, new  CharacterBuffer(target));
         this.replySize = replySize;
 
         // for more languages; process each dict
@@ -989,7 +990,7 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
             AppmWalkerOptions opts = 
                 (AppmWalkerOptions)optionsPool.evoke();
             // rule dictionary, only when rules are applied
-            rDict = isThereVisualRules?(revision!=null?revision:iDict):null; 
+            rDict = isThereVisualRules?(ruleDict!=null?ruleDict:iDict):null; 
             
             // With a lower-case dictionary the case of the original word is
             // kept and the walk starts with the lower-case form of the word.
@@ -1039,12 +1040,11 @@ abstract class ApproximateMatcher extends NondeterministicWalker {
         }
         // run through all provided dictionaries as dictStack
         // purging not suggestables
-        for( int ixx=0;ixx<dlist.length;ixx++){
-            if(dlist[ixx]!=null)
-                verifyIsSuggestion(sgSet.sgsSet, sgSet.count, dlist[ixx]);
+        for( int i=0;i<dlist.length;i++){
+            if(dlist[i]!=null)
+                verifyIsSuggestion(sgSet.sgsSet, sgSet.count, dlist[i]);
         }
-        String []result = retResult();
-        return result;
+        return retResult();
     }
     /** Algorithms shall all be able to assign specific increments
         when certain errors take place.
