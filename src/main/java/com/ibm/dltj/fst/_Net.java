@@ -329,8 +329,7 @@ abstract class _Net extends _NetNodeFunctions {
 			// Copies the old chain's characters left after the common prefix and the intermediate
 			// character into node5.
 			for (int i=common_chars+intermediate_chars/2;i<num_chars_origin2;i++,k++) {
-				char alph = get_char(node, i);
-				set_char(node5, k, alph);
+				set_char(node5, k, get_char(node, i));
 			}	
 			set_trans(node5, 0, trans5);
 		}
