@@ -27,16 +27,16 @@ class BOFAConstraintChecker implements ConstraintChecker {
       return null;
     }
 
-    char flaggy = 0;
+    char bofaFlags = 0;
     GlossListElement workList = glossList;
     while (workList != null) {
       Gloss g = workList.gloss;
       if (g instanceof MidGloss) {
-        FeatureSetGloss gypsy = ((MidGloss) g).getFeatureGloss();
-        if (gypsy != null) {
+        FeatureSetGloss featureGloss = ((MidGloss) g).getFeatureGloss();
+        if (featureGloss != null) {
           // Flags from every feature gloss in the list are OR-ed, so one transition covers all
           // readings; glosses that are not MidGloss add nothing.
-          flaggy |= gypsy.getBOFA();
+          bofaFlags |= featureGloss.getBOFA();
         }
       }
       workList = workList.next;
@@ -45,10 +45,10 @@ class BOFAConstraintChecker implements ConstraintChecker {
     // No BOFA flags collected, therefore the next state must be null,
     // no matter what the current state is.
     //
-    if (flaggy == 0) {
+    if (bofaFlags == 0) {
       return null;
     } else {
-      return st.next((char) flaggy);
+      return st.next(bofaFlags);
     }
   }
 

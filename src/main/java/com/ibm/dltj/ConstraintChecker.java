@@ -35,7 +35,7 @@ public interface ConstraintChecker
     /**
      * Return the glosses accepted by the given state.
      */
-    GlossCollection get_element(Node new_state, GlossCollection ostx);
+    GlossCollection get_element(Node new_state, GlossCollection element);
     
     /**
      * Whether this morphological checker is ONLY for checking a _specific_ type of

@@ -32,9 +32,9 @@ class ConstraintCodeChecker implements ConstraintChecker
         this(ConstraintCodeMapFactory.getInstance().createConstraintMap(dataIndicator));
     }
 
-    public GlossCollection get_element(Node new_state, GlossCollection ostx)
+    public GlossCollection get_element(Node new_state, GlossCollection element)
     {
-        return ostx;
+        return element;
     }
 
     public Node init_state()

@@ -91,7 +91,7 @@ final class InflectionParsingStreamJa implements ParsingStream {
     private Awaiting            awaiting = new Awaiting();
     /**
      * Holds one pending token. probability, begin, end and gc describe the span; jkom, jpos, pos,
-     * stopward and lemma are overrides applied in settle, where -1 or null means keep the value in
+     * stopword and lemma are overrides applied in settle, where -1 or null means keep the value in
      * the gloss.
      */
     private final static class Awaiting {
@@ -100,7 +100,7 @@ final class InflectionParsingStreamJa implements ParsingStream {
         GlossCollection     gc;
         private int         type, jkom, jpos;
         private int         pos;
-        private int         stopward;
+        private int         stopword;
         private String      lemma;
         private final StringBuffer  buffer = new StringBuffer();
 
@@ -117,11 +117,11 @@ final class InflectionParsingStreamJa implements ParsingStream {
          * True when any override is set; only then does settle rebuild the gloss collection.
          */
         private boolean isModified() {
-            return lemma != null || jkom >= 0 || jpos >= 0 || pos >= 0 || stopward >= 0;
+            return lemma != null || jkom >= 0 || jpos >= 0 || pos >= 0 || stopword >= 0;
         }
 
         void clear() {
-            end = begin = probability = 0; gc = null; type = 0; stopward = pos = jkom = jpos = -1; lemma = null;
+            end = begin = probability = 0; gc = null; type = 0; stopword = pos = jkom = jpos = -1; lemma = null;
         }
 
         /**
@@ -143,8 +143,8 @@ final class InflectionParsingStreamJa implements ParsingStream {
                     lemma = getLemma(text, begin, end, jkom);
                 // A SAHEN_DOUSHI_GOKAN first token gets fixed overrides, and the merge branch for
                 // this category below always refuses, so such a token is emitted alone.
-                if ((type & JaCategory.SAHEN_DOUSHI_GOKAN) != 0) { this.jkom = 19; this.jpos = 4; pos = 3; stopward = 0; }
-                if ((type & JaCategory.SAHEN_DOUSHI_GOBI) != 0) { this.jkom = 0; this.jpos = 1; pos = 2; stopward = 0; }
+                if ((type & JaCategory.SAHEN_DOUSHI_GOKAN) != 0) { this.jkom = 19; this.jpos = 4; pos = 3; stopword = 0; }
+                if ((type & JaCategory.SAHEN_DOUSHI_GOBI) != 0) { this.jkom = 0; this.jpos = 1; pos = 2; stopword = 0; }
                 return true;
             }
             boolean rc;
@@ -252,21 +252,21 @@ final class InflectionParsingStreamJa implements ParsingStream {
                         System.arraycopy(r, 0, nr, 0, r.length);
                         for (int i = 0; i < nr.length; i++) {
                             switch (nr[i].getType()) {
-                            case 15: {  // feature set
-                                // A feature-set gloss is rebuilt only if pos or stopward is
+                            case GlossTypes.TYPE_FEATURESET: {
+                                // A feature-set gloss is rebuilt only if pos or stopword is
                                 // overridden; the values not overridden are copied from the old
                                 // gloss.
-                                if (pos < 0 && stopward < 0)
+                                if (pos < 0 && stopword < 0)
                                     break;
                                 FeatureSetGloss g = (FeatureSetGloss)nr[i];
                                 nr[i] = new FeatureSetGloss(
                                        (pos      >= 0)   ?    pos       :   g.getPOS(),
                                        g.getBOFA(),
                                        g.is(201) ? 1 : 0,
-                                       (stopward >= 0)   ?    stopward  :   (g.is(200) ? 1 : 0),
+                                       (stopword >= 0)   ?    stopword  :   (g.is(200) ? 1 : 0),
                                        g.getUser());
                                 break; }
-                            case 32: {  // Japanese morphology
+                            case GlossTypes.TYPE_JAMORPH: {
                                 if (jkom < 0 && jpos < 0)
                                     break;
                                 JaMorphGloss g = (JaMorphGloss)nr[i];
@@ -275,7 +275,7 @@ final class InflectionParsingStreamJa implements ParsingStream {
                                        (jpos >= 0)  ?   jpos            :   g.getJPOS(),
                                        g.getPhraseStart());
                                 break; }
-                            case 11:    // lemma
+                            case GlossTypes.TYPE_LEMMA:
                                 if (lemma != null)
                                     nr[i] = new LemmaGloss(lemma);
                                 break;

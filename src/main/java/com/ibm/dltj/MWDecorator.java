@@ -147,9 +147,9 @@ public class MWDecorator
 				    
 				    if (glossval instanceof MidGloss)
 				    {
-						MidGloss hug = (MidGloss)glossval;
+						MidGloss midGloss = (MidGloss)glossval;
 						
-						LemmaGenerator foundLemma = hug.getLemmaGloss();
+						LemmaGenerator foundLemma = midGloss.getLemmaGloss();
 						// Consecutive glosses sharing the same generator are skipped.
 						if(foundLemma != null && foundLemma != pendingLemma) 
 						{
@@ -165,7 +165,7 @@ public class MWDecorator
 					    	debugPrint(lemma.toString());
 					    	debugPrint(")\n");
 					    	
-					    	processLemmaForMWU(uidx, uidx2, bufferIterator, hug);
+					    	processLemmaForMWU(uidx, uidx2, bufferIterator, midGloss);
 					    	if(ruleProfileIndex == 0 && surface_form.toString().equals(lemma.toString())) {
 					    		found_as_surface = true;
 					    	}
@@ -198,7 +198,7 @@ public class MWDecorator
     
 
 	private void processLemmaForMWU(int uidx, int uidx2, 
-		    						StringBufferCharacterIterator glossBuffer, MidGloss hug) 
+		    						StringBufferCharacterIterator glossBuffer, MidGloss midGloss) 
 		    							throws DLTException 
 
 	{
@@ -218,7 +218,7 @@ public class MWDecorator
 				    {
 						if (p.gloss instanceof MWElementGloss)
 						
-						    processSingleMWE(uidx, uidx2, (MWElementGloss) p.gloss, hug);
+						    processSingleMWE(uidx, uidx2, (MWElementGloss) p.gloss, midGloss);
 			
 				    }
 				
@@ -233,7 +233,7 @@ public class MWDecorator
     
 
     
-    private void processSingleMWE(int uidx, int uidx2, MWElementGloss t, MidGloss hug) 
+    private void processSingleMWE(int uidx, int uidx2, MWElementGloss t, MidGloss midGloss) 
     {
     
 	    // A match that advances is moved out of the unfinished list: it is emitted if complete,
@@ -241,13 +241,13 @@ public class MWDecorator
 	    // next swap.
 	    for(Iterator i = unfinishedMWUs.iterator(); i.hasNext(); ) 
 		{
-	    	MWUMatch mtr = (MWUMatch)i.next();
-		    if(mtr.match(t))
+	    	MWUMatch mwuMatch = (MWUMatch)i.next();
+		    if(mwuMatch.match(t))
 			{
-				if (mtr.done()) 
-					createMWU(mtr, uidx2);
+				if (mwuMatch.done()) 
+					createMWU(mwuMatch, uidx2);
 				else 
-			        upcomingMWUs.add(mtr);
+			        upcomingMWUs.add(mwuMatch);
 			
 				i.remove();
 	    	} 
@@ -284,12 +284,12 @@ public class MWDecorator
 
 	}
 
-    private void createMWU(MWUMatch mtir, int uidx2) 
+    private void createMWU(MWUMatch mwuMatch, int uidx2) 
     {	
-    	mtir.end = uidx2;
+    	mwuMatch.end = uidx2;
 		
-		parsingStream.createMWU(0, mtir.begin,
-			mtir.end, mtir.mwu.getDefinitionGloss());
+		parsingStream.createMWU(0, mwuMatch.begin,
+			mwuMatch.end, mwuMatch.mwu.getDefinitionGloss());
     }
 
     

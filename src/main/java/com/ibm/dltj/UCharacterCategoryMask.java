@@ -20,7 +20,7 @@ abstract class UCharacterCategoryMask
    */
   static final int UMASK(int gc) {
     // gc must lie in 0..31. Java uses only the low five bits of a shift count, so 32 would yield
-    // bit 0 again. Example: UMASK(5) = 32.
+    // bit 0 again. Example: UMASK(UCharacter.OTHER_LETTER) = 32.
     return (1 << gc);
   }
 
@@ -38,42 +38,41 @@ abstract class UCharacterCategoryMask
   /**
    * Unicode mask for non-printable space and controls
    */
-  static final int sp_ctrl =  UMASK(12)
-                      | UMASK(12)
-                      | UMASK(13)
-                      | UMASK(14)
-                      | UMASK(16)
-                      | UMASK(15);
+  static final int sp_ctrl =  UMASK(UCharacter.SPACE_SEPARATOR)
+                      | UMASK(UCharacter.LINE_SEPARATOR)
+                      | UMASK(UCharacter.PARAGRAPH_SEPARATOR)
+                      | UMASK(UCharacter.FORMAT)
+                      | UMASK(UCharacter.CONTROL);
 
   /**
    * Unicode mask for punctuation
    */
-  static final int punct  = UMASK(19)
-                      | UMASK(20)
-                      | UMASK(21)
-                      | UMASK(23)
-                      | UMASK(29);
+  static final int punct  = UMASK(UCharacter.DASH_PUNCTUATION)
+                      | UMASK(UCharacter.START_PUNCTUATION)
+                      | UMASK(UCharacter.END_PUNCTUATION)
+                      | UMASK(UCharacter.OTHER_PUNCTUATION)
+                      | UMASK(UCharacter.FINAL_PUNCTUATION);
 
   /**
    * Unicode mask for alphanumerics
    */
-  static final int alnum   =UMASK(1)
-                      | UMASK(2)
-                      | UMASK(3)
-                      | UMASK(4)
-                      | UMASK(5)
-                      | UMASK(9)
-                      | UMASK(10)
-                      | UMASK(11)
-                      | UMASK(22)
-                      | UMASK(18);
+  static final int alnum   =UMASK(UCharacter.UPPERCASE_LETTER)
+                      | UMASK(UCharacter.LOWERCASE_LETTER)
+                      | UMASK(UCharacter.TITLECASE_LETTER)
+                      | UMASK(UCharacter.MODIFIER_LETTER)
+                      | UMASK(UCharacter.OTHER_LETTER)
+                      | UMASK(UCharacter.DECIMAL_DIGIT_NUMBER)
+                      | UMASK(UCharacter.LETTER_NUMBER)
+                      | UMASK(UCharacter.OTHER_NUMBER)
+                      | UMASK(UCharacter.CONNECTOR_PUNCTUATION)
+                      | UMASK(UCharacter.SURROGATE);
   /**
    * Unicode mask for alphabetics
    */
-  static final int alpha   =UMASK(1)
-                      | UMASK(2)
-                      | UMASK(3)
-                      | UMASK(4)
-                      | UMASK(5);
+  static final int alpha   =UMASK(UCharacter.UPPERCASE_LETTER)
+                      | UMASK(UCharacter.LOWERCASE_LETTER)
+                      | UMASK(UCharacter.TITLECASE_LETTER)
+                      | UMASK(UCharacter.MODIFIER_LETTER)
+                      | UMASK(UCharacter.OTHER_LETTER);
 
 } // class UCharacterCategoryMask

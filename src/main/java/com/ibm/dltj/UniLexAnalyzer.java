@@ -318,7 +318,7 @@ public abstract class UniLexAnalyzer implements UniLexAnalyzerConstants {
 		m_pLPS.createBreakpoint(
 			punctuation,
 			boundaryPoint,
-			2);
+			LPS.BREAKPOINT_SENTENCE);
 		inSentence = false;
 		isFirstWord = true;
 	}
@@ -335,7 +335,7 @@ public abstract class UniLexAnalyzer implements UniLexAnalyzerConstants {
 		m_pLPS.createBreakpoint(
 			65535,
 			boundaryPoint,
-			1);
+			LPS.BREAKPOINT_PARAGRAPH);
 		isFirstWord = true;
 	}
 
@@ -570,7 +570,7 @@ public abstract class UniLexAnalyzer implements UniLexAnalyzerConstants {
 		if (0 != (decompFlags & DECOMP_LIKE_GERMAN)) {
 			decompGroupN =
 				m_pLPS.startGroup(
-					1,
+					LPS.GROUP_COMPOUND,
 					beginIndex,
 					endIndex);
 		}

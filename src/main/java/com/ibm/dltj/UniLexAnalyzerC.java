@@ -96,10 +96,10 @@ class UniLexAnalyzerC extends UniLexAnalyzer {
             Gloss g = (Gloss) it.next();
             int weight = DEFAULT_WEIGHT;
             if (g instanceof AbstractGlossVectorGloss) {
-                IntegerGloss w = (IntegerGloss) ((AbstractGlossVectorGloss) g).getGloss(18);
+                IntegerGloss w = (IntegerGloss) ((AbstractGlossVectorGloss) g).getGloss(GlossTypes.TYPE_INTEGER);
                 if (w != null)
                     weight = w.weight;
-                g = ((AbstractGlossVectorGloss) g).getGloss(16);
+                g = ((AbstractGlossVectorGloss) g).getGloss(GlossTypes.TYPE_LANGNAME);
             }
             if (g instanceof LangNameGloss) {
                 String lang = ((LangNameGloss) g).value;

@@ -186,26 +186,26 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
                     //
 
                     switch (type) {
-                    case 0:  // unassigned, also the end of the text
+                    case UCharacter.UNASSIGNED:  // also the end of the text
                         if (c == '\uffff') { // EOF
                             state = STATE_END;
                             continue;
                         }
                         break;
 
-                    case 12:	 // space separator: skip it
+                    case UCharacter.SPACE_SEPARATOR:	 // skip it
                         characterIterator.next();
                         continue;
 
-                    case 15:   // control
-                    case 16:   // format
+                    case UCharacter.CONTROL:
+                    case UCharacter.FORMAT:
                         if (c != '\r' && c != '\n') {
                             characterIterator.next();
                             continue;
                         }
                         // CR and LF are handled like line separators
                         // fall through
-                        case 13: // line separator
+                        case UCharacter.LINE_SEPARATOR:
                             // The first CR or LF seen becomes the paragraph marker for the rest of
                             // the text. The other character is then skipped as a plain control.
                             if (crlf == 0) {
@@ -225,7 +225,8 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
                                         continue;
                                     }
                                     type = UCharacter.getType(c);
-                                    if( c == '\n' || type == 13 || type == 14) {
+                                    if( c == '\n' || type == UCharacter.LINE_SEPARATOR
+                                            || type == UCharacter.PARAGRAPH_SEPARATOR) {
                                         continue;
                                     }
                                     if( c == '\uffff' ) {
@@ -241,7 +242,7 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
                                 continue;
                             }
 
-                            case 14:  // paragraph separator
+                            case UCharacter.PARAGRAPH_SEPARATOR:
                                 markParagraph(characterIterator.getIndex());
                                 characterIterator.next();
                                 continue;
@@ -404,7 +405,7 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
                                 // unknown token and is also emitted as punctuation spanning that
                                 // one character.
                                 insertUnknown(startIndex, resLt + 1, exp_cls);
-                                insertPunctuation(resLt, resLt + 1, (int) 0x7ffe, c);
+                                insertPunctuation(resLt, resLt + 1, 0x7ffe, c);
                                 characterIterator.next();
                                 continue;
                             }
@@ -574,8 +575,7 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
                             // At the start of a sentence, the capital may only be positional, so
                             // any non-uppercase entry is enough. Elsewhere, the entry must allow
                             // title case or exactly this surface form.
-                            boolean foo = this.isFirstWordOfSentence();
-                            if( foo ) {
+                            if( this.isFirstWordOfSentence() ) {
                                 if( !hasNonUpperCase(set) )
                                     return false;
                             } else if( !hasTitleCase(set) && !hasCrazyCase(set, text(from, to)) )
@@ -619,19 +619,19 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
      */
     private boolean hasLowerCase(GlossCollection gset){
         for (Gloss g : (Iterable<Gloss>) gset) {
-            CaseGloss cgtemp = null;
-            if (g.getType() == 1) {
+            CaseGloss caseGloss = null;
+            if (g.getType() == GlossTypes.TYPE_MORPH) {
                 MidGloss mg = (MidGloss) g;
                 // The CaseGloss class is loaded once and cached in a static field that all
                 // analyzers share.
-                cgtemp = (CaseGloss) mg.getGloss((caseGlossClass == null) ?
+                caseGloss = (CaseGloss) mg.getGloss((caseGlossClass == null) ?
                         (caseGlossClass = loadClass("com.ibm.dltj.gloss.CaseGloss")): caseGlossClass); //$NON-NLS-1$
-            } else if (g.getType() == 28){
-                cgtemp = (CaseGloss) g;
+            } else if (g.getType() == GlossTypes.TYPE_CASE){
+                caseGloss = (CaseGloss) g;
             }
-            if( cgtemp == null )
+            if( caseGloss == null )
                 return true;
-            if(cgtemp.isLowerCase()){
+            if(caseGloss.isLowerCase()){
                 return true;
             }
         }
@@ -640,17 +640,17 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
 
     private boolean hasTitleCase(GlossCollection gset){
         for (Gloss g : (Iterable<Gloss>) gset) {
-            CaseGloss cgtemp = null;
-            if (g.getType() == 1){
+            CaseGloss caseGloss = null;
+            if (g.getType() == GlossTypes.TYPE_MORPH){
                 MidGloss mg = (MidGloss) g;
-                    cgtemp = (CaseGloss) mg.getGloss((caseGlossClass == null) ?
+                    caseGloss = (CaseGloss) mg.getGloss((caseGlossClass == null) ?
                         (caseGlossClass = loadClass("com.ibm.dltj.gloss.CaseGloss")): caseGlossClass); //$NON-NLS-1$
-            } else if (g.getType() == 28){
-                cgtemp = (CaseGloss) g;
+            } else if (g.getType() == GlossTypes.TYPE_CASE){
+                caseGloss = (CaseGloss) g;
             }
-            if( cgtemp == null )
+            if( caseGloss == null )
                 return true;
-            if(cgtemp.isFirstTitleCase() || cgtemp.isAllTitleCase()){
+            if(caseGloss.isFirstTitleCase() || caseGloss.isAllTitleCase()){
                 return true;
             }
         }
@@ -659,19 +659,19 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
 
     private boolean hasCrazyCase(GlossCollection gset, String surface){
         for (Gloss g : (Iterable<Gloss>) gset) {
-            CaseGloss cgtemp = null;
-            if (g.getType() == 1) {
+            CaseGloss caseGloss = null;
+            if (g.getType() == GlossTypes.TYPE_MORPH) {
                 MidGloss mg = (MidGloss) g;
-                cgtemp = (CaseGloss) mg.getGloss((caseGlossClass == null) ?
+                caseGloss = (CaseGloss) mg.getGloss((caseGlossClass == null) ?
                         (caseGlossClass = loadClass("com.ibm.dltj.gloss.CaseGloss")): caseGlossClass); //$NON-NLS-1$
-            } else if (g.getType() == 28) {
-                cgtemp = (CaseGloss) g;
+            } else if (g.getType() == GlossTypes.TYPE_CASE) {
+                caseGloss = (CaseGloss) g;
             }
-            if( cgtemp == null )
+            if( caseGloss == null )
                 return true;
             // True when the recorded casing turns this surface form back into itself, meaning the
             // exact mixed-case spelling is listed.
-            if(surface.equals(cgtemp.getCase(surface))){
+            if(surface.equals(caseGloss.getCase(surface))){
                 return true;
             }
         }
@@ -680,17 +680,17 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
 
     private boolean hasNonUpperCase(GlossCollection gset){
         for (Gloss g : (Iterable<Gloss>) gset) {
-            CaseGloss cgtemp = null;
-            if (g.getType() == 1){
+            CaseGloss caseGloss = null;
+            if (g.getType() == GlossTypes.TYPE_MORPH){
                 MidGloss mg = (MidGloss) g;
-                    cgtemp = (CaseGloss) mg.getGloss((caseGlossClass == null) ?
+                    caseGloss = (CaseGloss) mg.getGloss((caseGlossClass == null) ?
                         (caseGlossClass = loadClass("com.ibm.dltj.gloss.CaseGloss")): caseGlossClass); //$NON-NLS-1$
-            } else if (g.getType() == 28) {
-                cgtemp = (CaseGloss) g;
+            } else if (g.getType() == GlossTypes.TYPE_CASE) {
+                caseGloss = (CaseGloss) g;
             }
-            if(cgtemp == null)
+            if(caseGloss == null)
                 return true;
-            if(!cgtemp.isUpperCase()) {
+            if(!caseGloss.isUpperCase()) {
                 return true;
             }
         }
@@ -851,7 +851,7 @@ class UniLexAnalyzerEu extends UniLexAnalyzer {
         int from = startIndex;
         for( int pos = startIndex; pos < end; pos += 1) {
             char code = characterIterator.setIndex(pos);
-            switch ((int) code) {
+            switch (code) {
             case '-':
                 {
                     characterIterator.setIndex(from);

@@ -146,7 +146,7 @@ class UniMorphoSyntax extends UniDictionaryManager
     public GlossCollection dictLookupWord(CharacterIterator ci, int mode)
     {
 
-        GlossCollection win2 = null;
+        GlossCollection found = null;
         GlossCollection accum = null;
         int startIndex = ci.getIndex();
 
@@ -155,18 +155,18 @@ class UniMorphoSyntax extends UniDictionaryManager
             for (int pos = 0; pos < dictionaries.length; pos++)
             {
                 ci.setIndex(startIndex);
-                win2 = dictionaries[pos].lookupWord(ci, mode);
-                if (win2 != null)
+                found = dictionaries[pos].lookupWord(ci, mode);
+                if (found != null)
                 {
                     if (accum == null)
                     {
                         accum = new GlossCollection();
-                        accum.addAll(win2);
+                        accum.addAll(found);
                         if (cmPolicy == 1) return accum;
                     }
                     else
                     {
-                        accum.addAll(win2);
+                        accum.addAll(found);
                     }
                 }
             }
@@ -187,19 +187,19 @@ class UniMorphoSyntax extends UniDictionaryManager
 
        if (oov_dictionaries.length <= 0) return null;
 
-       GlossCollection win2 = null;
+       GlossCollection found = null;
        GlossCollection accum = null;
        int startIndex = ci.getIndex();
        for (int pos = 0; pos < oov_dictionaries.length; pos++) {
            ci.setIndex(startIndex);
-           win2 = (GlossCollection)oov_dictionaries[pos].oovLookup(ci, mode);
-           if (win2 != null) {
+           found = (GlossCollection)oov_dictionaries[pos].oovLookup(ci, mode);
+           if (found != null) {
                if (accum == null) {
                    accum = new GlossCollection();
-                   accum.addAll(win2);
+                   accum.addAll(found);
                    if (cmPolicy == 1) return accum;
                } else {
-                   accum.addAll(win2);
+                   accum.addAll(found);
                }
            }
        }

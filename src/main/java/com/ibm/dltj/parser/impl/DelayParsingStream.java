@@ -2,6 +2,7 @@ package com.ibm.dltj.parser.impl;
 
 import com.ibm.dltj.DelayedToken;
 import com.ibm.dltj.GlossCollection;
+import com.ibm.dltj.LPS;
 import com.ibm.dltj.UniLexAnalyzer;
 import com.ibm.dltj.parser.LemmaParsingStream;
 
@@ -16,7 +17,7 @@ public class DelayParsingStream extends PreLemmatization
 {
     LemmaParsingStream OPS;
     ArrayList queue;
-    DelayedToken wildToken = new DelayedToken();
+    DelayedToken delayedToken = new DelayedToken();
     int returnFlag;
     /** The number of groups started, and the index the wrapped stream gave each one once flushed. */
     int groupCount;
@@ -47,14 +48,14 @@ public class DelayParsingStream extends PreLemmatization
         int parsedItem;
 
         while (! queue.isEmpty() ){
-            answer = wildToken.tokenUnzip ( (String) queue.get(0) );
+            answer = delayedToken.tokenUnzip ( (String) queue.get(0) );
             parsedItem = Integer.parseInt(answer[0]);
             switch (parsedItem){
                 case 0: OPS.close();
                         break;
 
-                case 1: super.createStd(Integer.parseInt(answer[1]),Integer.parseInt(answer[2]),Integer.parseInt(answer[3]) ,(GlossCollection) wildToken.GC.get(0));
-                        wildToken.GC.remove(0);
+                case 1: super.createStd(Integer.parseInt(answer[1]),Integer.parseInt(answer[2]),Integer.parseInt(answer[3]) ,(GlossCollection) delayedToken.GC.get(0));
+                        delayedToken.GC.remove(0);
                         break;
 
                 case 2: OPS.createUnknown(Integer.parseInt(answer[1]),Integer.parseInt(answer[2]),Integer.parseInt(answer[3]),Integer.parseInt(answer[4]));
@@ -66,8 +67,8 @@ public class DelayParsingStream extends PreLemmatization
                 case 4: OPS.createPunctuation(Integer.parseInt(answer[1]),Integer.parseInt(answer[2]),Integer.parseInt(answer[3]),Integer.parseInt(answer[4]));
                         break;
 
-                case 5: OPS.reset( (UniLexAnalyzer) wildToken.Analyzer.get(0) );
-                        wildToken.Analyzer.remove(0);
+                case 5: OPS.reset( (UniLexAnalyzer) delayedToken.Analyzer.get(0) );
+                        delayedToken.Analyzer.remove(0);
                         break;
 
                 case 6: groupIds.add(new Integer(OPS.startGroup(Integer.parseInt(answer[1]),Integer.parseInt(answer[2]),Integer.parseInt(answer[3]))));
@@ -92,7 +93,7 @@ public class DelayParsingStream extends PreLemmatization
     /**
      * @see com.ibm.dltj.parser.ParsingStream#close()
      */
-    public void close(){ queue.add(wildToken.close()); FlushQueu(); }
+    public void close(){ queue.add(delayedToken.close()); FlushQueu(); }
 
     /**
      * This callback provides information about <code>StdLPI</code> type.
@@ -102,7 +103,7 @@ public class DelayParsingStream extends PreLemmatization
      * @param gc all glosses assigned to that word
      * @see com.ibm.dltj.parser.ParsingStream#createStd(int, int, int, com.ibm.dltj.GlossCollection)
      */
-    public void createStd(int type, int begin, int end, GlossCollection gc){ queue.add(wildToken.createStd(type,begin,end,gc));  }
+    public void createStd(int type, int begin, int end, GlossCollection gc){ queue.add(delayedToken.createStd(type,begin,end,gc));  }
 
     /**
      * This callback provides information about <code>UnknownLPI</code> type.
@@ -112,7 +113,7 @@ public class DelayParsingStream extends PreLemmatization
      * @param clss class (UNKNOWN, CJK, NUMERIC, PUNCT, URL, WHITE_SPACE, EMAIL)
      * @see com.ibm.dltj.parser.ParsingStream#createUnknown(int, int, int, int)
      */
-    public void createUnknown(int type, int begin, int end, int clss){ queue.add(wildToken.createUnknown(type, begin, end, clss));  }
+    public void createUnknown(int type, int begin, int end, int clss){ queue.add(delayedToken.createUnknown(type, begin, end, clss));  }
 
     /**
      * This callback provides information about <code>BreakLPI</code> type.
@@ -122,9 +123,9 @@ public class DelayParsingStream extends PreLemmatization
      * @see com.ibm.dltj.parser.ParsingStream#createBreakpoint(int, int, int)
      */
     public void createBreakpoint(int previousLPIlength, int pos, int flags){
-        queue.add(wildToken.createBreakpoint(previousLPIlength, pos, flags));
-        // a break of type 1 always flushes the queue
-        if (flags == returnFlag || flags == 1)
+        queue.add(delayedToken.createBreakpoint(previousLPIlength, pos, flags));
+        // a paragraph break always flushes the queue
+        if (flags == returnFlag || flags == LPS.BREAKPOINT_PARAGRAPH)
             FlushQueu();
     }
 
@@ -138,39 +139,39 @@ public class DelayParsingStream extends PreLemmatization
      * @see com.ibm.dltj.parser.ParsingStream#createPunctuation(int, int, int, int)
      */
     public void createPunctuation(int type, int begin, int end, int flags){
-        queue.add(wildToken.createPunctuation(type,begin,end,flags));
+        queue.add(delayedToken.createPunctuation(type,begin,end,flags));
     }
 
     public void reset(UniLexAnalyzer a){
-        queue.add(wildToken.reset(a));
+        queue.add(delayedToken.reset(a));
     }
 
     /**
      * @return the number of this group, which closeGroup turns into the wrapped stream's index
      */
     public int startGroup(int type, int begin, int end){
-        queue.add(wildToken.startGroup(type, begin, end));
+        queue.add(delayedToken.startGroup(type, begin, end));
         return groupCount++;
     }
 
     public void closeGroup(int index)
     {
-        queue.add(wildToken.closeGroup(index));
+        queue.add(delayedToken.closeGroup(index));
     }
 
     public void fork()
     {
-        queue.add(wildToken.fork());
+        queue.add(delayedToken.fork());
     }
 
     public void addToFork()
     {
-        queue.add(wildToken.addToFork());
+        queue.add(delayedToken.addToFork());
     }
 
     public void mergeRoutes(int parentIndex)
     {
-        queue.add(wildToken.mergeRoutes(parentIndex));
+        queue.add(delayedToken.mergeRoutes(parentIndex));
     }
 
 }
