@@ -20,16 +20,16 @@ public interface MultiNet {
      ##########################################################################*/
         
     // signature for each section
-    static final int SIGNATURE_FST = -1161904401;
+    static final int SIGNATURE_FST = 0xBABEBEEF;
     /**
      * Signature marking an integer-based net section, distinct from SIGNATURE_FST.
      */
-    static final int SIGNATURE_INTFST = 1766224756;
+    static final int SIGNATURE_INTFST = 0x69467374;
     
     /**
      * Marks the end of the gloss-collection data; readers check it after the last collection.
      */
-    static final int SIGNATURE_FOOTER = -84230466;
+    static final int SIGNATURE_FOOTER = 0xFAFABEBE;
 
  /*##########################################################################
     * Abstract methods that must be implemented

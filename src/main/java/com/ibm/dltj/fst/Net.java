@@ -478,7 +478,7 @@ public class Net {
         throws DLTException, IOException {
 
         // file magic
-        if (in.readInt() != -1161904401) {
+        if (in.readInt() != MultiNet.SIGNATURE_FST) {
             throw new DLTException (Messages.getString("error.dict.format"));
         }
 

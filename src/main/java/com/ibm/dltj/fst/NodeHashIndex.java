@@ -124,7 +124,7 @@ public class NodeHashIndex {
 		}
 
 		// end-of-header marker
-		out.writeInt(-84230466);
+		out.writeInt(MultiNet.SIGNATURE_FOOTER);
 		bytesWritten += 4;
 
 		return bytesWritten;

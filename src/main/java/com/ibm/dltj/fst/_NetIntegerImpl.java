@@ -526,7 +526,7 @@ public class _NetIntegerImpl extends _NetIntegerImplBase implements
             java.io.IOException {
         // The stream must start with this signature word, otherwise reading stops before any
         // network data is consumed.
-        if (in.readInt() != -1161904401) {
+        if (in.readInt() != SIGNATURE_FST) {
             throw new DLTException(Messages.getString("error.dict.signature"));
         }
         int netSize = in.readInt();
@@ -552,7 +552,7 @@ public class _NetIntegerImpl extends _NetIntegerImplBase implements
         while (marker == -1) {
             marker = in.readInt();
         }
-        if (marker != -84230466) {
+        if (marker != SIGNATURE_FOOTER) {
             throw new DLTException(Messages.getString("error.marker"));
         }
         return numLexemes;

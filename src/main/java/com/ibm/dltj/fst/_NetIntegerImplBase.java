@@ -1409,7 +1409,7 @@ abstract class _NetIntegerImplBase
         // Only two magic values are accepted: the first means a stream of serialized nodes, the
         // second a raw int buffer.
         int magic = in.readInt();
-        if (magic != -1161904401 && magic != 1766224756) {
+        if (magic != MultiNet.SIGNATURE_FST && magic != MultiNet.SIGNATURE_INTFST) {
             throw new DLTException(Messages.getString("error.dict.format"));
         }
 
@@ -1423,7 +1423,7 @@ abstract class _NetIntegerImplBase
         if (nodeCount >= 0 && glossOffset >= 0) {
             enchain = (flags & 0x01) != 0;
             contracted = (flags & 0x02) != 0;
-            if (magic == -1161904401) {
+            if (magic == MultiNet.SIGNATURE_FST) {
                 // serialized nodes
                 fileIntFst = false;
                 // Reserves the expected size plus one eighth so reading nodes seldom regrows the
