@@ -60,7 +60,7 @@ class AppendTraverse extends Traverse {
     // A type is registered only on the first gloss of that type.
     if (_dict.getPoolByNumber(type) == null) {
       // types from 128 upwards are registered together with their gloss class
-      if (type >= 128)
+      if (type >= GlossTypes.TYPE_USERDEFINED_MIN)
         _dict.registerType(type, null, g.getClass(), null);
       else
         _dict.registerType(type, null);
@@ -70,20 +70,21 @@ class AppendTraverse extends Traverse {
   }
 
   /**
-   * Only types 1, 2 and 4 can be rebuilt; any other gloss with children throws.
+   * Only morphology, part-of-speech and JKOM collections can be rebuilt; any other gloss with
+   * children throws.
    */
   private Gloss duplicateGloss(Gloss g, Gloss[] newParts) throws DLTException {
     switch (g.getType()) {
-    case 1:
+    case GlossTypes.TYPE_MORPH:
       MidGloss rtMidGloss = new MidGloss(newParts);
       rtMidGloss.rtData = ((MidGloss) g).rtData;
       return rtMidGloss;
 
-    case 2:
+    case GlossTypes.TYPE_POSCOL:
       PosCollectionGloss posCollGloss = (PosCollectionGloss) g;
       return new PosCollectionGloss(posCollGloss.getPOS(), newParts, 0);
 
-    case 4:
+    case GlossTypes.TYPE_JKOMCOL:
       JkomCollectionGloss jkomCollGloss = (JkomCollectionGloss) g;
       return new JkomCollectionGloss(jkomCollGloss.getJKOM(), newParts, 0);
 

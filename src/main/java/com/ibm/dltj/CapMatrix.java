@@ -690,25 +690,25 @@ public class CapMatrix
         // share one bucket.
         SortedMap actiTimeEntry/* <Long, Collection<Entry>> */= new TreeMap();
 
-        int actia = 0;
+        int activated = 0;
         for (Iterator itr = entries.iterator(); itr.hasNext();)
         {
             Entry entry = (Entry)itr.next();
             if (entry.isActivated() && !entry.isNoDeactivateFuzzy())
             {
                 Long actiTime = new Long(entry.getActivatedTime());
-                Collection aciTimes = (Collection)actiTimeEntry.get(actiTime);
-                if (aciTimes == null)
+                Collection bucket = (Collection)actiTimeEntry.get(actiTime);
+                if (bucket == null)
                 {
-                    aciTimes = new ArrayList/* <Entry> */();
-                    actiTimeEntry.put(actiTime, aciTimes);
+                    bucket = new ArrayList/* <Entry> */();
+                    actiTimeEntry.put(actiTime, bucket);
                 }
-                aciTimes.add(entry);
-                actia++;
+                bucket.add(entry);
+                activated++;
             }
         }
 
-        int delta = actia - maxPhysDicts;
+        int delta = activated - maxPhysDicts;
         if (delta <= 0)
         {
             return; // nothing to deactivate
@@ -718,11 +718,11 @@ public class CapMatrix
         for (Iterator itr = actiTimeEntry.values().iterator(); itr
                         .hasNext();)
         {
-            Collection aciTimes = (Collection)itr.next();
+            Collection bucket = (Collection)itr.next();
 
             // delta falls once per deactivated entry across all buckets, so exactly the surplus is
             // deactivated.
-            for (Iterator itr1 = aciTimes.iterator(); itr1.hasNext()
+            for (Iterator itr1 = bucket.iterator(); itr1.hasNext()
                             && delta > 0; delta--)
             {
                 Entry entry = (Entry)itr1.next();

@@ -115,7 +115,7 @@ public class Dictionary extends LockManager {
     // this dictionary
     private File          dictionaryFile = null;          // the name of the dictionary file if
     // any
-    public GlossPool[]    pools       = new GlossPool[255];
+    public GlossPool[]    pools       = new GlossPool[GlossTypes.NUMBER_OF_TYPES];
     private BytesClassLoader loader    = null;            // the classloader for
     // this dictionary
 
@@ -1152,7 +1152,7 @@ public class Dictionary extends LockManager {
     synchronized public void registerType(int idpool, String name)
     throws DLTException {
 
-        if (!(idpool >= 0 && idpool < 255))
+        if (!(idpool >= 0 && idpool < GlossTypes.TYPE_LIMIT))
             throw new DLTException(Messages.getString("cannot.registergloss")); //$NON-NLS-1$
 
         if (summary == null)
@@ -1178,7 +1178,7 @@ public class Dictionary extends LockManager {
     synchronized public void registerType(int idpool, String name, Class cls)
     throws DLTException {
 
-        if (!(idpool >= 128 && idpool < 255))
+        if (!(idpool >= GlossTypes.TYPE_USERDEFINED_MIN && idpool < GlossTypes.TYPE_LIMIT))
             throw new DLTException(Messages.getString("cannot.registergloss")); //$NON-NLS-1$
 
         GlossPool pool = getPoolByNumber(idpool);
@@ -1208,7 +1208,7 @@ public class Dictionary extends LockManager {
      */    
     synchronized public void registerType(int idpool, String name, Class cls,
                                           byte[] bytes) throws DLTException {
-        if (!(idpool >= 128 && idpool < 255))
+        if (!(idpool >= GlossTypes.TYPE_USERDEFINED_MIN && idpool < GlossTypes.TYPE_LIMIT))
             throw new DLTException(Messages.getString("cannot.registergloss")); //$NON-NLS-1$
 
         GlossPool pool = getPoolByNumber(idpool);
@@ -1240,7 +1240,7 @@ public class Dictionary extends LockManager {
     public Gloss addUserGloss(int id, byte[] field1, int field2)
     throws DLTException {
 
-        if (id < 128 || id >= 255)
+        if (id < GlossTypes.TYPE_USERDEFINED_MIN || id >= GlossTypes.TYPE_LIMIT)
             throw new DLTException(Messages.getString("cannot.addgloss")); //$NON-NLS-1$
 
         if (field1 == null) {
@@ -1275,7 +1275,7 @@ public class Dictionary extends LockManager {
      */    
     public Gloss addUserGloss(int id, Gloss gloss) throws DLTException {
 
-        if (id < 1 || id >= 255)
+        if (id < 1 || id >= GlossTypes.TYPE_LIMIT)
             throw new DLTException(Messages.getString("cannot.addgloss")); //$NON-NLS-1$
 
         if (!valid()) {
@@ -1404,7 +1404,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(1);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_MORPH);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1450,7 +1450,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(11);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_LEMMA);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1479,7 +1479,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(16);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_LANGNAME);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1502,7 +1502,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(18);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_INTEGER);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1526,7 +1526,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(18);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_INTEGER);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1579,7 +1579,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(15);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_FEATURESET);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1634,7 +1634,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(15);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_FEATURESET);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1701,7 +1701,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(19);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_CATNAME);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1770,7 +1770,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(13);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_GRAMMAR);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1796,7 +1796,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(32);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_JAMORPH);
 
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
@@ -1826,7 +1826,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(32);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_JAMORPH);
 
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
@@ -1852,7 +1852,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(34);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_JAGRAMSET);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1879,7 +1879,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(4);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_JKOMCOL);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1906,7 +1906,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(23);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_PHONETICSPELLING);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1934,7 +1934,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(2);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_POSCOL);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1960,7 +1960,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(22);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_SYNONYM);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -1986,7 +1986,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(20);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_STEM);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -2021,7 +2021,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(17);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_TCR);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -2046,7 +2046,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(14);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_PCODE);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -2074,7 +2074,7 @@ public class Dictionary extends LockManager {
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
         }
 
-        GlossPool pool = getPoolByNumber(60);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_STRING);
         if (pool == null) {
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
         }
@@ -2101,7 +2101,7 @@ public class Dictionary extends LockManager {
         if (!valid())
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
 
-        GlossPool pool = getPoolByNumber(66);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_TYPED_STRING);
         if (pool == null)
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
 
@@ -2127,7 +2127,7 @@ public class Dictionary extends LockManager {
         if (!valid())
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
 
-        GlossPool pool = getPoolByNumber(67);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_TYPED_INTEGER);
         if (pool == null)
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
 
@@ -2153,7 +2153,7 @@ public class Dictionary extends LockManager {
         if (!valid())
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
 
-        GlossPool pool = getPoolByNumber(68);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_TYPED_DOUBLE);
         if (pool == null)
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
 
@@ -2179,7 +2179,7 @@ public class Dictionary extends LockManager {
         if (!valid())
             throw new DLTException(Messages.getString("invalid.dict")); //$NON-NLS-1$
 
-        GlossPool pool = getPoolByNumber(69);
+        GlossPool pool = getPoolByNumber(GlossTypes.TYPE_TYPED_VECTOR);
         if (pool == null)
             throw new DLTException(Messages.getString("error.gloss.registertype")); //$NON-NLS-1$
 
@@ -2388,7 +2388,7 @@ public class Dictionary extends LockManager {
 
     private void writeFSAheaders(DataOutput dos, int len, int psize, int type)
     throws IOException {
-        dos.writeInt(0xBABEBEEF); // Signature
+        dos.writeInt(MultiNet.SIGNATURE_FST);
 
         dos.writeInt(0);
 
@@ -2421,7 +2421,7 @@ public class Dictionary extends LockManager {
             if (pool == null)
                 continue;
 
-            if (i < 128) {
+            if (i < GlossTypes.TYPE_USERDEFINED_MIN) {
                 dos.writeInt(DLTGLS_POOL_HEXSIGNATURE_BYTE);
                 dos.writeByte(i);
             } else if (pool.getMainClassBytes() != null) {
@@ -2468,7 +2468,7 @@ public class Dictionary extends LockManager {
                 summary.writeHeader(dos, this, len_save); // New header
 
                 writeFSAheaders(dos, len_save,
-                                multinetint.getGlossCollectionCount(), 0x69467374);
+                                multinetint.getGlossCollectionCount(), MultiNet.SIGNATURE_INTFST);
 
                 multinetint.writeNodes(dos);
 
@@ -2483,7 +2483,8 @@ public class Dictionary extends LockManager {
 
                 summary.writeHeader(dos, this, len_save); // New header
 
-                writeFSAheaders(dos, len_save, nmf.getGlossCollectionCount(), 0xBABEBEEF);
+                writeFSAheaders(dos, len_save, nmf.getGlossCollectionCount(),
+                        MultiNet.SIGNATURE_FST);
 
                 nmf.write_nodes(dos, 0);
 

@@ -513,7 +513,7 @@ public class DictionaryInfo implements Cloneable {
           dos.writeShort((short)values_len);
 
           for (int j = 0; j < values_len; j++)
-            dos.writeByte((byte)values[j].byteValue());
+            dos.writeByte(values[j].byteValue());
               
         }
     
@@ -647,7 +647,7 @@ public class DictionaryInfo implements Cloneable {
         dictionaryInfo.headerLength = dis.readInt(); nBytes += 4;
 
         dictionaryInfo.numberOfGlosses = dis.readInt(); nBytes += 4;
-        dictionaryInfo.numberOfPools = (int) (dis.readByte() & 0xff); nBytes += 1;
+        dictionaryInfo.numberOfPools = dis.readByte() & 0xff; nBytes += 1;
         dictionaryInfo.isEditable = (dis.readByte() != 0); nBytes += 1;
         dictionaryInfo.isMinimizable = (dis.readByte() != 0); nBytes += 1;
         dictionaryInfo.isMinimized = (dis.readByte() != 0); nBytes += 1;
@@ -689,7 +689,7 @@ public class DictionaryInfo implements Cloneable {
 
             for (int j = 0; j < numberOfTypes; j++) {
                 /* convert to unsigned char: */
-                int type = (int) (dis.readByte() & 0xff); nBytes += 1;
+                int type = dis.readByte() & 0xff; nBytes += 1;
                 dictionaryInfo.appendType(lang_s, type);
             }
         }
@@ -840,10 +840,10 @@ public class DictionaryInfo implements Cloneable {
      *****************************************************/
     int getCopyrightSize() {
 
-        int xolen = copyrightStatement.length();
+        int len = copyrightStatement.length();
 
-        if ( xolen > 0 ) {
-            return 4 + xolen;
+        if ( len > 0 ) {
+            return 4 + len;
         } else {
             return 0;
         }

@@ -445,8 +445,7 @@ public class GlossCollection implements Collection {
             count += 4;
         }
 
-        final int dummy = -1;
-        os.writeInt(dummy);
+        os.writeInt(-1); // ends the collection
         count += 4;
 
         return count;
@@ -515,7 +514,7 @@ public class GlossCollection implements Collection {
 
             prev_prev = prev;
             prev = cur;
-            cur = (GlossListElement)cur.next;
+            cur = cur.next;
 
             return prev.gloss;
         }

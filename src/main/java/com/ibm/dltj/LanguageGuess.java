@@ -59,11 +59,11 @@ public final class LanguageGuess implements Comparable {
 	}
 
   	/**
-  	 * The widening to long keeps the product from overflowing int, for example a score of
+  	 * The score is a long, so the product does not overflow int, for example a score of
   	 * 3,000,000 with a factor of 1000.
   	 */
   	long getNormalizedScore() {
-		return ((long)score)*normFactor;
+		return score*normFactor;
 	}
 
 	/**
@@ -72,7 +72,7 @@ public final class LanguageGuess implements Comparable {
 	 * score is never confident.
 	 */
 	boolean isConfident4Tokens(int ntokens) {
-		if (ntokens != 0 && score != 0 && ((((long)score)*normFactor)/ntokens) > (confThres*normFactor)) {
+		if (ntokens != 0 && score != 0 && ((score*normFactor)/ntokens) > (confThres*normFactor)) {
 			return true;
 		}
 		return false;

@@ -75,7 +75,7 @@ public class LockManager {
 				// A writer needs no owners at all; otherwise it waits up to 10 s at a time on
 				// writeLockObject. Pruning dead owners starts from the second pass.
 				if (owners.size() == 0) {
-					error = !owners.add((Thread)Thread.currentThread());
+					error = !owners.add(Thread.currentThread());
 					isWriteLock = true;
 					if (error) {
 						throw new DLTException(Messages.getString("lock.lock"));
@@ -114,7 +114,7 @@ public class LockManager {
 				// Readers may join whenever no writer holds the lock. Each one notifies another
 				// waiting reader, so waiting readers are admitted in a chain.
 				if (owners.size() == 0 || !isWriteLock) {
-					error = !owners.add((Thread)Thread.currentThread());
+					error = !owners.add(Thread.currentThread());
 					isWriteLock = false;
 					synchronized(readLockObject) {
 						readLockObject.notify();
@@ -149,7 +149,7 @@ public class LockManager {
 		} else {
 			// Removal failing for the current thread is reported only after waiters have been
 			// notified.
-			error = !owners.remove((Thread)Thread.currentThread());
+			error = !owners.remove(Thread.currentThread());
 			if (owners.size() == 0) {
 				isWriteLock = false;
 				synchronized (writeLockObject) {
@@ -175,7 +175,7 @@ public class LockManager {
 		if (!isWriteLock) {
 			throw new DLTException(Messages.getString("lock.write"));
 		} else {
-			error = !owners.remove((Thread)Thread.currentThread());
+			error = !owners.remove(Thread.currentThread());
 			if (owners.size() == 0) {
 				isWriteLock = false;
 				synchronized (writeLockObject) {
@@ -202,7 +202,7 @@ public class LockManager {
 	public synchronized void releaseLock() throws DLTException {
 		boolean error = false;
 
-		error = !owners.remove((Thread)Thread.currentThread());
+		error = !owners.remove(Thread.currentThread());
 		if (owners.size() == 0) {
 			isWriteLock = false;
 			synchronized (writeLockObject) {

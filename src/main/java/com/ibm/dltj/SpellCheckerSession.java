@@ -138,10 +138,11 @@ public class SpellCheckerSession extends Session
         Gloss gloss = (Gloss) it.next();
 
         switch (gloss.getType()) {
-          case 1: {
+          case GlossTypes.TYPE_MORPH: {
             // The tag checked here is the one ignoreTag supplies for words added through
             // ignoreWord.
-            LangNameGloss tag = (LangNameGloss) (((MidGloss)gloss).getGloss(16));
+            LangNameGloss tag =
+                (LangNameGloss) (((MidGloss)gloss).getGloss(GlossTypes.TYPE_LANGNAME));
             if (tag != null && tag.value.startsWith(ignoredWordsTagPrefix)) {
               isIgnoredTag = true;
               // Leaving the labelled loop means the ignored check wins over any incorrect reading
@@ -162,7 +163,7 @@ public class SpellCheckerSession extends Session
             break;
           }
 
-          case 15: {
+          case GlossTypes.TYPE_FEATURESET: {
             // If one correct spelling and one incorrect spelling
             // then choice is incorrect so presume correct, until
             // an incorrect is found.
@@ -261,9 +262,9 @@ public class SpellCheckerSession extends Session
     // saveAddenda writes only the addenda, so words ignored through this dictionary are not saved
     // by this class.
     ignored = Dictionary.createDictionary(new DictionaryInfo(), minExtSize);
-    ignored.registerType(15, ignoredDescr);
-    ignored.registerType(16, ignoredDescr);
-    ignored.registerType(1, ignoredDescr);
+    ignored.registerType(GlossTypes.TYPE_FEATURESET, ignoredDescr);
+    ignored.registerType(GlossTypes.TYPE_LANGNAME, ignoredDescr);
+    ignored.registerType(GlossTypes.TYPE_MORPH, ignoredDescr);
     dicts[dicts.length-1] = ignored;
 
     ignoreGloss = ignored.addFeatureSetGloss(0,1,false,false,true,false);

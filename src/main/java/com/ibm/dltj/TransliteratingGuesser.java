@@ -21,23 +21,23 @@ public class TransliteratingGuesser implements Guesser {
   }
 
   private UniMorphoSyntax morphoSyntax;
-  private Transliterator translitetator;
+  private Transliterator transliterator;
 
   public TransliteratingGuesser(UniMorphoSyntax mphSyn, String translitId) throws DLTException {
     morphoSyntax = mphSyn;
-    translitetator = new ICUTransliteratorFactory().getTransliterator(translitId);
+    transliterator = new ICUTransliteratorFactory().getTransliterator(translitId);
   }
 
   public TransliteratingGuesser(UniMorphoSyntax mphSyn, String translitId,
                                 String dataDirName) throws DLTException {
     morphoSyntax = mphSyn;
-    translitetator = new ICUTransliteratorFactory(dataDirName).getTransliterator(translitId);
+    transliterator = new ICUTransliteratorFactory(dataDirName).getTransliterator(translitId);
   }
 
   public String guess(String word) {
     // This is null when the factory returned no transliterator for the id.
-    if (translitetator == null) return null;
-    String trWord = translitetator.transliterate(word);
+    if (transliterator == null) return null;
+    String trWord = transliterator.transliterate(word);
     // It also returns null when transliteration leaves the word unchanged, so no lookup repeats
     // the original word.
     return (word.equals(trWord))?null:trWord;

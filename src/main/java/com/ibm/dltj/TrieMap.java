@@ -24,14 +24,14 @@ public class TrieMap
     * is thrown.
     *
     * @param     key <i>CharacterIterator</i> holding the readable text
-    * @param     dir the number of characters of the key to add, passed to <i>Net</i> <b>add</b>
+    * @param     len the number of characters of the key to add, passed to <i>Net</i> <b>add</b>
     * @param     value bound to key
     */
    public final void put( CharacterIterator key,
-                          int dir,
+                          int len,
                           Object value ) {
       try {
-         add( key, dir, value );
+         add( key, len, value );
       } catch ( DLTException excp ) {
          // Converting to the unchecked IllegalArgumentException lets put be called without a
          // throws clause. The DLTException itself is not passed on.

@@ -34,7 +34,7 @@ public final class GuesserUtil {
             Gloss g = (Gloss) it.next();
             try {
                 if (g instanceof MidGloss && ((MidGloss) g).getLemmaGloss() != null) {
-                    Gloss[] parts = (Gloss[]) ((MidGloss) g).getGlosses().clone();
+                    Gloss[] parts = ((MidGloss) g).getGlosses().clone();
                     for (int i = 0; i < parts.length; i++) {
                         if (parts[i] instanceof LemmaGenerator.ForLemma)
                             parts[i] = new LemmaGloss(((LemmaGenerator) parts[i]).getLemma(surface, 0,
