@@ -76,7 +76,7 @@ public int addChar(final char c, int flags, final Node nPtr)
     for (ix=0; ix<size; ix++) {
       if (inChar[ix]==c)
       {
-        if (flags!=1073741824)
+        if (flags != DLT_NODE_ADD_REPLACE_EXISTING)
           throw new DLTException(Messages.getString("cannot.replacetransition"));
         break;
       }

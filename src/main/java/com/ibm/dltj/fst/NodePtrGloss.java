@@ -114,7 +114,7 @@ public class NodePtrGloss extends NodeBaseGloss implements Node
   public int add(CharacterIterator iter,int cl,int flags,Node n)
     throws DLTException
   {
-    if (flags==1073741824)
+    if (flags == DLT_NODE_ADD_REPLACE_EXISTING)
     {
       next = n;
       return 0;

@@ -87,7 +87,7 @@ public class NodeTable implements Node
     throws DLTException
   {
     if (outNode[c] == null) {
-      if (flags==1073741824)
+      if (flags == DLT_NODE_ADD_REPLACE_EXISTING)
         throw new IllegalArgumentException(Messages.getString("cannot.replaceentry"));
       size++;
     }

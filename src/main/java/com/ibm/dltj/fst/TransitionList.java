@@ -73,7 +73,7 @@ abstract class TransitionList implements Node
 
     addChar(iter.current(),flags,n);
     iter.next();
-    if (flags != 1073741824)
+    if (flags != DLT_NODE_ADD_REPLACE_EXISTING)
       cl--;
     return cl;
   }
@@ -169,7 +169,7 @@ abstract class TransitionList implements Node
       int sz = np.num_trans();
 
       for (int i=0; i<sz; i++)
-        addChar(np.get_char(i),1073741824,np.get_trans(i));
+        addChar(np.get_char(i),DLT_NODE_ADD_REPLACE_EXISTING,np.get_trans(i));
     }
     else
     if (np instanceof NodeTable)
