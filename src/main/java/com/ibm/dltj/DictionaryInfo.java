@@ -54,8 +54,8 @@ public class DictionaryInfo implements Cloneable {
     private boolean isLowerCase = LOWER_CASE_DEFAULT;
 
     private TreeMap langToTypesMap = new TreeMap();
-    private static final int DLT_DICTIONARY_SIGNATURE = 1229081924;
-    private static final int DLT_DICTIONARY_HDR_EXT = 1229081957;
+    private static final int DLT_DICTIONARY_SIGNATURE = 0x49424D44;
+    private static final int DLT_DICTIONARY_HDR_EXT = 0x49424D65;
     private static final byte HDR_EXT_PROPER_CASE = 1;
     private static final byte HDR_EXT_LOWER_CASE = 2;
     private static final byte HDR_EXT_DESC = 3;
