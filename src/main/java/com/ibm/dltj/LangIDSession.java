@@ -11,11 +11,11 @@ public class LangIDSession extends Session {
 	}
 
 /**
- * The analyzer is created as UniLexAnalyzerC; the methods below cast it to that type and rely on
+ * The analyzer is created as UniLexAnalyzerC; the methods below cast uan to that type and rely on
  * it staying so.
  */
 public LangIDSession() throws DLTException {
-    this.analyzer = new UniLexAnalyzerC("c");
+    this.uan = new UniLexAnalyzerC("c");
 }
 
 public void    open(Dictionary[] dicts) throws DLTException {
@@ -43,16 +43,16 @@ public void    open(Dictionary[] dicts, int npaths, int limit, int normalization
  * them in between.
  */
 public synchronized LanguageGuess[] identifyLanguage(CharacterIterator characterIterator) throws DLTException {
-	((UniLexAnalyzerC)this.analyzer).setRevCharacterIterator(characterIterator);
+	((UniLexAnalyzerC)this.uan).setRevCharacterIterator(characterIterator);
 	SimpleParsingStream srcPS = new SimpleParsingStream(); 
-	this.analyzer.processText(characterIterator, srcPS);
-	return ((UniLexAnalyzerC)this.analyzer).getClassificationResult();
+	this.uan.processText(characterIterator, srcPS);
+	return ((UniLexAnalyzerC)this.uan).getClassificationResult();
 }
 
 public synchronized LanguageGuess[] identifyLanguagePS(CharacterIterator characterIterator, ParsingStream ps) throws DLTException {
-	((UniLexAnalyzerC)this.analyzer).setRevCharacterIterator(characterIterator);
-	this.analyzer.processText(characterIterator, ps);
-	return ((UniLexAnalyzerC)this.analyzer).getClassificationResult();
+	((UniLexAnalyzerC)this.uan).setRevCharacterIterator(characterIterator);
+	this.uan.processText(characterIterator, ps);
+	return ((UniLexAnalyzerC)this.uan).getClassificationResult();
 }
 
 /**
@@ -63,35 +63,35 @@ public synchronized LPS processText(CharacterIterator characterIterator) throws 
 }
 
 public synchronized void reset() {
-	((UniLexAnalyzerC)this.analyzer).reset();
+	((UniLexAnalyzerC)this.uan).reset();
 }
 
 public synchronized void unknownProcessing(boolean onOff) {
-	((UniLexAnalyzerC)this.analyzer).doUnknown(onOff);
+	((UniLexAnalyzerC)this.uan).doUnknown(onOff);
 }
 
 public synchronized void setTieDelta(int tieDelta) {
-	((UniLexAnalyzerC)this.analyzer).setTieDelta(tieDelta);
+	((UniLexAnalyzerC)this.uan).setTieDelta(tieDelta);
 }
 
 public synchronized int getTieDelta() {
-	return ((UniLexAnalyzerC)this.analyzer).getTieDelta();
+	return ((UniLexAnalyzerC)this.uan).getTieDelta();
 }
 
 public synchronized int getConfidenceThreshold(String language) {
-	return ((UniLexAnalyzerC)this.analyzer).getConfidenceThreshold(language);
+	return ((UniLexAnalyzerC)this.uan).getConfidenceThreshold(language);
 }
 
 public synchronized int  setConfidenceThreshold(String language, int threshold) {
-	return ((UniLexAnalyzerC)this.analyzer).setConfidenceThreshold(language,threshold);
+	return ((UniLexAnalyzerC)this.uan).setConfidenceThreshold(language,threshold);
 }
 
 public synchronized int getNormFactor(String language) {
-	return ((UniLexAnalyzerC)this.analyzer).getNormFactor(language);
+	return ((UniLexAnalyzerC)this.uan).getNormFactor(language);
 }
 
 public synchronized int setNormFactor(String language, int normFactor) {
-	return ((UniLexAnalyzerC)this.analyzer).setNormFactor(language,normFactor);
+	return ((UniLexAnalyzerC)this.uan).setNormFactor(language,normFactor);
 }
 
 }

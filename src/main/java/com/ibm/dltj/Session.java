@@ -12,7 +12,7 @@ import java.text.CharacterIterator;
 public class Session {
 
     /** The analyzer of the session. */
-    protected UniLexAnalyzer analyzer;
+    protected UniLexAnalyzer uan;
 
     /**
      * Creates a session whose subclass sets the analyzer.
@@ -26,8 +26,8 @@ public class Session {
      */
     public Session(String language) throws DLTException {
         if (language != null) {
-            analyzer = UniLexAnalyzer.getUniLexAnalyzer(language);
-            analyzer.parentSession = this;
+            uan = UniLexAnalyzer.getUniLexAnalyzer(language);
+            uan.parentSession = this;
         }
     }
 
@@ -40,10 +40,10 @@ public class Session {
      */
     public void open(Dictionary[] dicts, int position, int hints, int flagSpec, int processingMode)
             throws DLTException {
-        analyzer.parentSession = this;
-        analyzer.setProcessingMode(processingMode);
-        analyzer.open(dicts, position, hints, flagSpec);
-        analyzer.morphoSyntax.unlockReadDictionaries();
+        uan.parentSession = this;
+        uan.setProcessingMode(processingMode);
+        uan.open(dicts, position, hints, flagSpec);
+        uan.morphoSyntax.unlockReadDictionaries();
     }
 
     /**
@@ -61,11 +61,11 @@ public class Session {
      * @return the stream
      */
     public ParsingStream processText(CharacterIterator text, ParsingStream ps) throws DLTException {
-        analyzer.morphoSyntax.lockReadDictionaries();
+        uan.morphoSyntax.lockReadDictionaries();
         try {
-            return analyzer.processText(text, ps);
+            return uan.processText(text, ps);
         } finally {
-            analyzer.morphoSyntax.unlockReadDictionaries();
+            uan.morphoSyntax.unlockReadDictionaries();
         }
     }
 }
